@@ -1,0 +1,181 @@
+package com.dralenia.addnotification.lars.fragments;
+
+import android.graphics.Paint;
+import android.os.Bundle;
+import android.support.design.widget.FloatingActionButton;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import com.a.a.b_2;
+import com.dralenia.addnotification.lars.R;
+import com.dralenia.addnotification.lars.ResourceNames;
+import com.dralenia.addnotification.lars.adapter.NotificationItemListener;
+
+/**
+ * Fragment class for removed notification.
+ *
+ * @see BaseListFragment
+ */
+public class RemovedNotificationsFragment extends BaseListFragment implements View.OnClickListener{
+    private final String tag = getClass().getSimpleName();
+
+    @Override
+    public View a(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+        final View v = inflater.inflate(R.layout.fragment_removed_notifications, container, false);
+        final FloatingActionButton fabDeleteNotification;
+
+        setupRecyclerView(v);
+        fabDeleteNotification = (FloatingActionButton) v.findViewById(R.id.fabDeleteNotification);
+        fabDeleteNotification.setOnClickListener(this);
+
+        if (i() != null) {
+            final Bundle bundle = i();
+            if (bundle.getBoolean("NOTIFICATION_REMOVE_ON_CLICK")) {
+                final int id = bundle.getInt("NOTIFICATION_ID");
+                // This passes the notification id, not a list position. onItemMoved skips super,
+                // so only mainActivity.h receives it.
+                onItemMoved(id);
+            }
+        }
+
+        return v;
+    }
+
+    @Override
+    public void w() {
+        // colorLoader is static and shared, so each call replaces its listener with one bound to
+        // this fragment before the adapter is attached.
+        ResourceNames.colorLoader.a(createItemListener());
+        recyclerView.setAdapter(ResourceNames.colorLoader);
+
+        super.w();
+    }
+
+    /**
+     * Creates a item listener that handles a delete or restore actions. Also shown a info toast.
+     *
+     * @return a new generated ItemListener instance
+     */
+    private NotificationItemListener createItemListener() {
+        return new NotificationItemListener() {
+            @Override
+            public void a(final View v, final int itemPosition) {
+                switch (v.getId()) {
+                    case R.id.ibDelete:
+                        // In this list, delete maps to onItemDismissed and restore maps to
+                        // onItemSwiped.
+                        onItemDismissed(itemPosition);
+                        break;
+                    case R.id.ibRestore:
+                        onItemSwiped(itemPosition);
+                        break;
+                    case R.id.rlNotificationData:
+                        showActionDialog(itemPosition);
+                        break;
+                }
+            }
+
+            @Override
+            public boolean b(final View v, final int i) {
+                final int[] location = new int[2];
+                float txtLen;
+
+                switch (v.getId()) {
+                    case R.id.ibDelete:
+                        v.getLocationOnScreen(location);
+                        txtLen = new Paint().measureText(RemovedNotificationsFragment.this.a(R.string.notification_data_delete));
+                        // The toast's left edge is set three text widths left of the button. The
+                        // width comes from a fresh Paint, so it uses that Paint's default text
+                        // size, not the toast's. For example, a button at x=900 and a measured
+                        // width of 60 put the toast at x=720.
+                        final int x1 = (int) (location[0] - (txtLen * 3));
+                        // This sets the toast one button height above the button's top edge. For
+                        // example, a top of 1500 and a height of 96 give y=1404.
+                        final int y1 = location[1] - v.getHeight();
+                        final Toast mToastDelete = Toast.makeText(context, R.string.notification_data_delete, Toast.LENGTH_SHORT);
+                        mToastDelete.setGravity(Gravity.TOP | Gravity.START, x1, y1);
+                        mToastDelete.show();
+
+                        return true;
+                    case R.id.ibRestore:
+                        v.getLocationOnScreen(location);
+                        txtLen = new Paint().measureText(RemovedNotificationsFragment.this.a(R.string.notification_data_restore));
+                        final int x2 = (int) (location[0] - (txtLen * 3));
+                        final int y2 = location[1] - v.getHeight();
+                        final Toast mToastRestore = Toast.makeText(context, R.string.notification_data_restore, Toast.LENGTH_SHORT);
+                        mToastRestore.setGravity(Gravity.TOP | Gravity.START, x2, y2);
+                        mToastRestore.show();
+
+                        return true;
+                }
+
+                // Only the two action buttons return true; any other view returns false.
+                return false;
+            }
+
+        };
+    }
+
+    /**
+     * Shows a action dialog for each item.
+     *
+     * @param itemPosition The position of the item. This is used for remember the position of the item in the array.
+     */
+    private void showActionDialog(final int itemPosition) {
+        // The order must match the switch below: index 0 restores and index 1 deletes.
+        final String[] arrayAction = {
+                a(R.string.notification_data_restore),
+                a(R.string.notification_data_delete)
+        };
+
+        new b_2.a(n())
+                .a(ResourceNames.colorLoader.h(itemPosition))
+                .d(R.string.context_menu_cancel)
+                .e(R.color.colorCancel)
+                .a(true, arrayAction)
+                .a(new b_2.g() {})
+                .a(new b_2.e() {
+                    @Override
+                    public void a(final View itemView, final int position, final long itemId) {
+                        super.a(itemView, position, itemId);
+
+                        switch (position) {
+                            case 0:
+                                onItemSwiped(itemPosition);
+                                break;
+                            case 1:
+                                onItemDismissed(itemPosition);
+                                break;
+                        }
+                    }
+                })
+                .b();
+    }
+
+    @Override
+    protected void onItemSwiped(final int position) {
+        // The activity is notified before the base class handles the item.
+        mainActivity.d(position);
+        super.onItemSwiped(position);
+    }
+
+    @Override
+    protected void onItemDismissed(final int position) {
+        mainActivity.g(position);
+        super.onItemDismissed(position);
+    }
+
+    @Override
+    protected void onItemMoved(final int position) {
+        mainActivity.h(position);
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Only the delete FAB registers this listener, so v is not checked.
+        mainActivity.l();
+    }
+}
