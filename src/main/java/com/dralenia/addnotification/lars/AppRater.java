@@ -1,8 +1,12 @@
 package com.dralenia.addnotification.lars;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.text.format.DateUtils;
+
+import com.share.CustomDialog;
 
 public class AppRater {
 
@@ -42,6 +46,20 @@ public class AppRater {
     }
 
     private static void showRatePrompt(final Context context, final SharedPreferences.Editor editor) {
-		//TODO implement rate prompt
+        new CustomDialog.Builder(context)
+                .title(R.string.rate_dialog_title)
+                .message(R.string.rate_dialog_message)
+                .positiveText(R.string.rate_dialog_rate)
+                .negativeText(R.string.rate_dialog_later)
+                .callback(new CustomDialog.ButtonCallback() {
+                    @Override
+                    public void onPositive(CustomDialog dialog) {
+                        super.onPositive(dialog);
+                        // Rating stops the counting for good; "Later" leaves it on.
+                        editor.putBoolean("dontshowagain", true);
+                        editor.apply();
+                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName())));
+                    }
+                }).show();
     }
 }

@@ -15,7 +15,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
@@ -28,7 +28,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.a.a.b_2;
 import com.dralenia.addnotification.lars.adapter.ActiveNotificationAdapter;
 import com.dralenia.addnotification.lars.adapter.RemovedNotificationAdapter;
 import com.dralenia.addnotification.lars.fragments.AboutFragment;
@@ -37,6 +36,7 @@ import com.dralenia.addnotification.lars.fragments.CurrentNotificationsFragment;
 import com.dralenia.addnotification.lars.fragments.EditNotificationFragment;
 import com.dralenia.addnotification.lars.fragments.RemovedNotificationsFragment;
 import com.dralenia.addnotification.lars.fragments.SettingsFragment;
+import com.share.CustomDialog;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
@@ -105,7 +105,7 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
      * There are two pages: 0 is the current list and 1 the removed list. Any other position falls
      * back to the current list. The page count and titles come from the titles list.
      */
-    private class TabsAdapter extends r {
+    private class TabsAdapter extends FragmentPagerAdapter {
 
         private ArrayList<String> titles = new ArrayList<>();
 
@@ -116,7 +116,7 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             Fragment fragment;
             switch (position) {
                 case 0:
@@ -127,7 +127,7 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
                     // The removed tab gets the activity's intent extras, which may be null when
                     // the activity was started without extras.
                     Bundle bundle = getIntent().getExtras();
-                    fragment.g(bundle);
+                    fragment.setArguments(bundle);
                     break;
                 default:
                     fragment = new CurrentNotificationsFragment();
@@ -137,12 +137,12 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return titles.size();
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
     }
@@ -278,7 +278,7 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
             // Only non-empty text is passed on. Null or "" opens an empty form.
             Bundle bundle = new Bundle();
             bundle.putString("INTENT_ACTION_SEND_DESCRIPTION", textToPreFill);
-            addNotificationFragment.g(bundle);
+            addNotificationFragment.setArguments(bundle);
         }
 
         FragmentTransaction addTransaction = getSupportFragmentManager().beginTransaction();
@@ -287,44 +287,44 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
         // The tag is how onDateSet, onTimeSet and onCancel find this fragment to deliver picker
         // results. The back stack entry lets Back close it and makes onCreateOptionsMenu disable
         // Clear All.
-        addTransaction.a(R.id.fl_container, addNotificationFragment, "ADD_NOTIFICATION_FRAGMENT_TAG")
+        addTransaction.add(R.id.fl_container, addNotificationFragment, "ADD_NOTIFICATION_FRAGMENT_TAG")
                 .addToBackStack(null)
-                .c();
+                .commit();
     }
 
     private void showTooManyNotificationsWarning() {
-        new b_2.a(this)
-                .a(R.string.tab_layout_current_notifications_number_of_notifications_warning)
-                .b(R.string.tab_layout_current_notifications_number_of_notifications_warning_text)
-                .c(R.string.tab_layout_current_notifications_number_of_notifications_warning_understood)
-                .d(R.string.tab_layout_current_notifications_number_of_notifications_warning_cancel)
-                .a(new b_2.b() {
+        new CustomDialog.Builder(this)
+                .title(R.string.tab_layout_current_notifications_number_of_notifications_warning)
+                .message(R.string.tab_layout_current_notifications_number_of_notifications_warning_text)
+                .positiveText(R.string.tab_layout_current_notifications_number_of_notifications_warning_understood)
+                .negativeText(R.string.tab_layout_current_notifications_number_of_notifications_warning_cancel)
+                .callback(new CustomDialog.ButtonCallback() {
                     @Override
-                    public void a(b_2 dialog) {
-                        super.a(dialog);
+                    public void onPositive(CustomDialog dialog) {
+                        super.onPositive(dialog);
                         // Continuing after the warning opens the form without the prefilled text
                         // passed to showAddNotification.
                         openAddNotificationFragment();
                     }
 
                     @Override
-                    public void b(b_2 dialog) {
-                        super.b(dialog);
+                    public void onNegative(CustomDialog dialog) {
+                        super.onNegative(dialog);
                     }
-                }).b();
+                }).show();
     }
 
     private void showTooManyNotificationsError() {
-        new b_2.a(this)
-                .a(R.string.tab_layout_current_notifications_number_of_notifications_error)
-                .b(R.string.tab_layout_current_notifications_number_of_notifications_error_text)
-                .d(R.string.tab_layout_current_notifications_number_of_notifications_error_understood)
-                .a(new b_2.b() {
+        new CustomDialog.Builder(this)
+                .title(R.string.tab_layout_current_notifications_number_of_notifications_error)
+                .message(R.string.tab_layout_current_notifications_number_of_notifications_error_text)
+                .negativeText(R.string.tab_layout_current_notifications_number_of_notifications_error_understood)
+                .callback(new CustomDialog.ButtonCallback() {
                     @Override
-                    public void b(b_2 dialog) {
-                        super.b(dialog);
+                    public void onNegative(CustomDialog dialog) {
+                        super.onNegative(dialog);
                     }
-                }).b();
+                }).show();
     }
 
     /**
@@ -346,17 +346,17 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
 
         // Check whether the notification is already shown or scheduled
         Notification notification;
-        if (notificationHelper.isNotificationShown(ResourceNames.iconLoader.getLatestNotification()) || notificationHelper.isAlarmScheduled(ResourceNames.iconLoader.getLatestNotification())) {
+        if (notificationHelper.isFuture(ResourceNames.iconLoader.getLastNotification()) || notificationHelper.isRepeating(ResourceNames.iconLoader.getLastNotification())) {
             // Creates an updated version of the notification.
-            notification = notificationHelper.buildNotification(ResourceNames.iconLoader.getLatestNotification(), true);
+            notification = notificationHelper.buildNotification(ResourceNames.iconLoader.getLastNotification(), true);
         }
         else {
             // Creates an initial version of the notification.
-            notification = notificationHelper.buildNotification(ResourceNames.iconLoader.getLatestNotification(), false);
+            notification = notificationHelper.buildNotification(ResourceNames.iconLoader.getLastNotification(), false);
         }
 
         // Schedule the notification
-        notificationHelper.handleNotification(ResourceNames.iconLoader.getLatestNotification(), notification);
+        notificationHelper.handleNotification(ResourceNames.iconLoader.getLastNotification(), notification);
 
         //close the app if required
         if (closeActivity) this.finish();
@@ -368,7 +368,7 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
     }
 
     private void openEditNotificationById(int id) {
-        openEditNotificationFragment(ResourceNames.iconLoader.getNotificationById(id));
+        openEditNotificationFragment(ResourceNames.iconLoader.findNotificationById(id));
     }
 
     /**
@@ -386,14 +386,14 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
         }
         lastClickTime = SystemClock.elapsedRealtime();
         final Fragment editNotificationFragment = new EditNotificationFragment();
-        editNotificationFragment.g(dataBundle);
+        editNotificationFragment.setArguments(dataBundle);
 
         FragmentTransaction editTransaction = getSupportFragmentManager().beginTransaction();
         editTransaction.setCustomAnimations(R.anim.slide_in_up, R.anim.slide_out_down,
                 R.anim.slide_in_up, R.anim.slide_out_down);
-        editTransaction.a(R.id.fl_container, editNotificationFragment, "EDIT_NOTIFICATION_FRAGMENT_TAG")
+        editTransaction.add(R.id.fl_container, editNotificationFragment, "EDIT_NOTIFICATION_FRAGMENT_TAG")
                 .addToBackStack(null)
-                .c();
+                .commit();
     }
 
     private Bundle buildEditNotificationBundle(NotificationItem data) {
@@ -426,7 +426,7 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
         resetFragmentsAndHideKeyboard();
 
         //cancel old notification
-        channelHelper.cancel(ResourceNames.iconLoader.getNotificationById(position));
+        channelHelper.cancel(ResourceNames.iconLoader.findNotificationById(position));
         if (Build.VERSION.SDK_INT >= 26) {
             NotificationManager manager = getSystemService(NotificationManager.class);
             manager.deleteNotificationChannel(String.valueOf(position));
@@ -439,17 +439,17 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
 
         // Check whether the notification is already shown or scheduled
         Notification notification;
-        if (notificationHelper.isNotificationShown(ResourceNames.iconLoader.getNotificationById(actualId)) || notificationHelper.isAlarmScheduled(ResourceNames.iconLoader.getNotificationById(actualId))) {
+        if (notificationHelper.isFuture(ResourceNames.iconLoader.findNotificationById(actualId)) || notificationHelper.isRepeating(ResourceNames.iconLoader.findNotificationById(actualId))) {
             // Creates an updated version of the notification.
-            notification = notificationHelper.buildNotification(ResourceNames.iconLoader.getNotificationById(actualId), true);
+            notification = notificationHelper.buildNotification(ResourceNames.iconLoader.findNotificationById(actualId), true);
         }
         else {
             // Creates an initial version of the notification.
-            notification = notificationHelper.buildNotification(ResourceNames.iconLoader.getNotificationById(actualId), false);
+            notification = notificationHelper.buildNotification(ResourceNames.iconLoader.findNotificationById(actualId), false);
         }
 
         // Schedule the notification
-        notificationHelper.handleNotification(ResourceNames.iconLoader.getNotificationById(actualId), notification);
+        notificationHelper.handleNotification(ResourceNames.iconLoader.findNotificationById(actualId), notification);
 
 
         //close the app if required
@@ -462,14 +462,14 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
     @Override
     public void setIconChoice(int position) {
         // position must be non-negative. Values at or past the count do nothing.
-        if (position < ResourceNames.iconLoader.getCount()) {
+        if (position < ResourceNames.iconLoader.getItemCount()) {
             // Cancel the notification and channel, then copy the item to the removed list while
             // getNotification(position) still points at it. removeAt must come last because it
             // shifts every later position down by one.
             notificationHelper.cancelNotification(ResourceNames.iconLoader.getNotification(position).getId());
             deleteChannel(ResourceNames.iconLoader.getNotification(position).getId());
             ResourceNames.colorLoader.addNotification(ResourceNames.iconLoader.getNotification(position));
-            ResourceNames.iconLoader.removeAt(position);
+            ResourceNames.iconLoader.removeNotification(position);
 	        if (isRemovedListFull()) {
 		        showRemovedListFullWarning();
 	        }
@@ -481,23 +481,23 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
         // The prompt appears only when the removed list has items. Confirming empties the whole
         // removed list.
         if (ResourceNames.colorLoader.getNotifications().size() > 0) {
-            new b_2.a(this)
-                    .a(getString(R.string.dialog_delete_all_title))
-                    .b(getString(R.string.dialog_delete_all_message))
-                    .c(R.string.dialog_delete_all_yes)
-                    .d(R.string.dialog_delete_all_no)
-                    .a(new b_2.b() {
+            new CustomDialog.Builder(this)
+                    .title(getString(R.string.dialog_delete_all_title))
+                    .message(getString(R.string.dialog_delete_all_message))
+                    .positiveText(R.string.dialog_delete_all_yes)
+                    .negativeText(R.string.dialog_delete_all_no)
+                    .callback(new CustomDialog.ButtonCallback() {
                         @Override
-                        public void a(b_2 dialog) {
-                            super.a(dialog);
-                            ResourceNames.colorLoader.clearAll();
+                        public void onPositive(CustomDialog dialog) {
+                            super.onPositive(dialog);
+                            ResourceNames.colorLoader.removeAll();
                         }
 
                         @Override
-                        public void b(b_2 dialog) {
-                            super.b(dialog);
+                        public void onNegative(CustomDialog dialog) {
+                            super.onNegative(dialog);
                         }
-                    }).b();
+                    }).show();
         }
     }
 
@@ -506,15 +506,15 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
         // Positions at or past the count are ignored. This path relies on getLatestNotification
         // returning the item just added. The restored item keeps its old id and time and is
         // scheduled as an initial notification.
-        if (position < ResourceNames.colorLoader.getCount()) {
+        if (position < ResourceNames.colorLoader.getItemCount()) {
             ResourceNames.iconLoader.addNotification(ResourceNames.colorLoader.getNotification(position));
-            ResourceNames.colorLoader.removeAt(position);
-            notificationHelper.handleNotification(ResourceNames.iconLoader.getLatestNotification(), notificationHelper.buildNotification(ResourceNames.iconLoader.getLatestNotification(), false));
+            ResourceNames.colorLoader.removeNotification(position);
+            notificationHelper.handleNotification(ResourceNames.iconLoader.getLastNotification(), notificationHelper.buildNotification(ResourceNames.iconLoader.getLastNotification(), false));
         }
     }
 
     private void deleteChannel(int id) {
-        channelHelper.cancel(ResourceNames.iconLoader.getNotificationById(id));
+        channelHelper.cancel(ResourceNames.iconLoader.findNotificationById(id));
     }
 
     @Override
@@ -525,7 +525,7 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
         ResourceNames.iconLoader.addNotification(new NotificationItem((int) (System.currentTimeMillis() / 100), item.getTitle(),
                 item.getText(), item.isRemovable(), item.isAutoCancel(), item.getExternalPackage(), item.getIconName(), item.getLightColor(), item.getTime(), item.getRepeatType(),
                 item.getRepeatInterval(), item.getDays(), item.isHighPriority(), item.getSound()));
-        notificationHelper.handleNotification(ResourceNames.iconLoader.getLatestNotification(), notificationHelper.buildNotification(ResourceNames.iconLoader.getLatestNotification(), false));
+        notificationHelper.handleNotification(ResourceNames.iconLoader.getLastNotification(), notificationHelper.buildNotification(ResourceNames.iconLoader.getLastNotification(), false));
     }
 
     @Override
@@ -540,24 +540,24 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
     public void setSoundChoice(final int position) {
         // position is final so the dialog callback can use it. It is checked against the count
         // when the prompt opens, and the item is removed only if the user confirms.
-        if (position < ResourceNames.colorLoader.getCount()) {
-            new b_2.a(this)
-                    .a(getString(R.string.dialog_delete_notification_title))
-                    .b(getString(R.string.dialog_delete_notification_message))
-                    .c(R.string.dialog_delete_notification_yes)
-                    .d(R.string.dialog_delete_notification_no)
-                    .a(new b_2.b() {
+        if (position < ResourceNames.colorLoader.getItemCount()) {
+            new CustomDialog.Builder(this)
+                    .title(getString(R.string.dialog_delete_notification_title))
+                    .message(getString(R.string.dialog_delete_notification_message))
+                    .positiveText(R.string.dialog_delete_notification_yes)
+                    .negativeText(R.string.dialog_delete_notification_no)
+                    .callback(new CustomDialog.ButtonCallback() {
                         @Override
-                        public void a(b_2 dialog) {
-                            super.a(dialog);
-                            ResourceNames.colorLoader.removeAt(position);
+                        public void onPositive(CustomDialog dialog) {
+                            super.onPositive(dialog);
+                            ResourceNames.colorLoader.removeNotification(position);
                         }
 
                         @Override
-                        public void b(b_2 dialog) {
-                            super.b(dialog);
+                        public void onNegative(CustomDialog dialog) {
+                            super.onNegative(dialog);
                         }
-                    }).b();
+                    }).show();
         }
     }
 
@@ -565,8 +565,8 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
     public void setPriorityChoice(int position) {
         // Here the value is used as an id, not a list index. The item is added to the removed list
         // before markRemoved is called with the same value.
-        ResourceNames.colorLoader.addNotification(ResourceNames.iconLoader.getNotificationById(position));
-        ResourceNames.iconLoader.markRemoved(position, this);
+        ResourceNames.colorLoader.addNotification(ResourceNames.iconLoader.findNotificationById(position));
+        ResourceNames.iconLoader.removeNotificationById(position, this);
 	    if (isRemovedListFull()) {
 		    showRemovedListFullWarning();
 	    }
@@ -579,25 +579,25 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
     }
 
 	private void showRemovedListFullWarning() {
-		new b_2.a(this)
-				.a(R.string.tab_layout_removed_notifications_number_of_notifications_warning)
-				.b(R.string.tab_layout_removed_notifications_number_of_notifications_warning_text)
-				.c(R.string.tab_layout_removed_notifications_number_of_notifications_warning_delete_all)
-				.d(R.string.tab_layout_removed_notifications_number_of_notifications_warning_cancel)
-				.a(new b_2.b() {
+		new CustomDialog.Builder(this)
+				.title(R.string.tab_layout_removed_notifications_number_of_notifications_warning)
+				.message(R.string.tab_layout_removed_notifications_number_of_notifications_warning_text)
+				.positiveText(R.string.tab_layout_removed_notifications_number_of_notifications_warning_delete_all)
+				.negativeText(R.string.tab_layout_removed_notifications_number_of_notifications_warning_cancel)
+				.callback(new CustomDialog.ButtonCallback() {
 					@Override
-					public void a(b_2 dialog) {
-						super.a(dialog);
+					public void onPositive(CustomDialog dialog) {
+						super.onPositive(dialog);
 						// Choosing delete all here shows a second confirmation from getContext
 						// before anything is cleared.
 						getContext();
 					}
 
 					@Override
-					public void b(b_2 dialog) {
-						super.b(dialog);
+					public void onNegative(CustomDialog dialog) {
+						super.onNegative(dialog);
 					}
-				}).b();
+				}).show();
 	}
 
     @Override
@@ -632,7 +632,7 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
      * Closes the current fragment and hides the keyboard
      */
     private void resetFragmentsAndHideKeyboard() {
-        getSupportFragmentManager().b();
+        getSupportFragmentManager().popBackStack();
         onSaveClicked();
     }
 
@@ -650,8 +650,8 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
     public void onCancelClicked() {
         final Calendar c = Calendar.getInstance();
         DatePickerDialog dialog = DatePickerDialog.newInstance(MainActivity.this, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-        dialog.a(NotificationPreferences.getTheme(MainActivity.this) == 1);
-        dialog.a(MainActivity.this);
+        dialog.setThemeDark(NotificationPreferences.getTheme(MainActivity.this) == 1);
+        dialog.setOnCancelListener(MainActivity.this);
         dialog.show(getFragmentManager(), "DATE_PICKER_FRAGMENT_TAG");
     }
 
@@ -678,10 +678,10 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
         showRepeatPicker();
         if (getSupportFragmentManager().findFragmentByTag("ADD_NOTIFICATION_FRAGMENT_TAG") != null) {
             AddNotificationFragment fragment = (AddNotificationFragment) getSupportFragmentManager().findFragmentByTag("ADD_NOTIFICATION_FRAGMENT_TAG");
-            fragment.setDate(year, month, day);
+            fragment.setAlarmDate(year, month, day);
         } else if (getSupportFragmentManager().findFragmentByTag("EDIT_NOTIFICATION_FRAGMENT_TAG") != null) {
             EditNotificationFragment fragment = (EditNotificationFragment) getSupportFragmentManager().findFragmentByTag("EDIT_NOTIFICATION_FRAGMENT_TAG");
-            fragment.setDate(year, month, day);
+            fragment.setAlarmDate(year, month, day);
         }
     }
 
@@ -693,8 +693,8 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
         c.add(Calendar.HOUR_OF_DAY, 1);
         c.set(Calendar.MINUTE, 0);
         TimePickerDialog tpd = TimePickerDialog.newInstance(MainActivity.this, c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), true);
-        tpd.a(NotificationPreferences.getTheme(MainActivity.this) == 1);
-        tpd.a(this);
+        tpd.setThemeDark(NotificationPreferences.getTheme(MainActivity.this) == 1);
+        tpd.setOnCancelListener(this);
         tpd.show(getFragmentManager(), "TIME_PICKER_FRAGMENT_TAG");
     }
 
@@ -702,10 +702,10 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
     public void onTimeSet(TimePickerDialog view, int hourOfDay, int minute, int second) {
         if (getSupportFragmentManager().findFragmentByTag("ADD_NOTIFICATION_FRAGMENT_TAG") != null) {
             AddNotificationFragment fragment = (AddNotificationFragment) getSupportFragmentManager().findFragmentByTag("ADD_NOTIFICATION_FRAGMENT_TAG");
-            fragment.setTime(hourOfDay, minute, second);
+            fragment.setAlarmTime(hourOfDay, minute, second);
         } else if (getSupportFragmentManager().findFragmentByTag("EDIT_NOTIFICATION_FRAGMENT_TAG") != null) {
             EditNotificationFragment fragment = (EditNotificationFragment) getSupportFragmentManager().findFragmentByTag("EDIT_NOTIFICATION_FRAGMENT_TAG");
-            fragment.setTime(hourOfDay, minute, second);
+            fragment.setAlarmTime(hourOfDay, minute, second);
         }
     }
 
@@ -845,20 +845,20 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
                 // About and settings never stack: opening one first pops the other, and choosing
                 // the item again closes it.
                 if (isAboutShown()) {
-                    getSupportFragmentManager().b();
+                    getSupportFragmentManager().popBackStack();
                     setTitle(R.string.app_name);
                 } else {
                     if (isSettingsShown()) {
-                        getSupportFragmentManager().b();
+                        getSupportFragmentManager().popBackStack();
                     }
 
                     aboutFragment = new AboutFragment();
                     final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                     transaction.setCustomAnimations(R.anim.slide_in_down, R.anim.slide_out_up,
                             R.anim.slide_in_down, R.anim.slide_out_up);
-                    transaction.a(R.id.fl_container, aboutFragment, "ABOUT_FRAGMENT_TAG")
+                    transaction.add(R.id.fl_container, aboutFragment, "ABOUT_FRAGMENT_TAG")
                             .addToBackStack(null)
-                            .c();
+                            .commit();
                     setTitle(R.string.options_menu_about);
                 }
                 return true;
@@ -869,7 +869,7 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
                     if (ResourceNames.iconLoader.getNotifications().size() > 0) {
                         confirmClearCurrentNotifications();
                         EditNotificationFragment fragment = (EditNotificationFragment) getSupportFragmentManager().findFragmentByTag("EDIT_NOTIFICATION_FRAGMENT_TAG");
-                        if (fragment != null && fragment.t()) {
+                        if (fragment != null && fragment.isVisible()) {
                             fragment.showKeyboardForTitle();
                         }
                     }
@@ -884,24 +884,24 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
             case R.id.options_menu_settings:
                 final SettingsFragment settingsFragment;
                 if (isSettingsShown()) {
-                    getSupportFragmentManager().b();
+                    getSupportFragmentManager().popBackStack();
                     setTitle(R.string.app_name);
                     animateSettingsIcon(R.id.options_menu_settings, false);
                 } else {
                     if (isAboutShown()) {
-                        getSupportFragmentManager().b();
+                        getSupportFragmentManager().popBackStack();
                     }
 
                     settingsFragment = new SettingsFragment();
                     Bundle bundle = new Bundle();
                     bundle.putInt("THEME_KEY", NotificationPreferences.getTheme(this));
-                    settingsFragment.g(bundle);
+                    settingsFragment.setArguments(bundle);
                     final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                     transaction.setCustomAnimations(R.anim.slide_in_down, R.anim.slide_out_up,
                             R.anim.slide_in_down, R.anim.slide_out_up);
-                    transaction.a(R.id.fl_container, settingsFragment, "SETTINGS_FRAGMENT_TAG")
+                    transaction.add(R.id.fl_container, settingsFragment, "SETTINGS_FRAGMENT_TAG")
                             .addToBackStack(null)
-                            .c();
+                            .commit();
                     setTitle(R.string.options_menu_settings);
                     animateSettingsIcon(R.id.options_menu_settings, true);
                 }
@@ -914,12 +914,12 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
 
     private boolean isAboutShown() {
         final AboutFragment fragment = (AboutFragment) getSupportFragmentManager().findFragmentByTag("ABOUT_FRAGMENT_TAG");
-        return fragment != null && fragment.t();
+        return fragment != null && fragment.isVisible();
     }
 
     private boolean isSettingsShown() {
         final SettingsFragment settingsFragment = (SettingsFragment) getSupportFragmentManager().findFragmentByTag("SETTINGS_FRAGMENT_TAG");
-        return settingsFragment != null && settingsFragment.t();
+        return settingsFragment != null && settingsFragment.isVisible();
     }
 
     @Override
@@ -939,15 +939,15 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
 
     private void confirmClearCurrentNotifications() {
         if (ResourceNames.iconLoader.getNotifications().size() > 0) {
-            new b_2.a(this)
-                    .a(getString(R.string.dialog_remove_all_title))
-                    .b(getString(R.string.dialog_remove_all_message))
-                    .c(R.string.dialog_remove_all_yes)
-                    .d(R.string.dialog_remove_all_no)
-                    .a(new b_2.b() {
+            new CustomDialog.Builder(this)
+                    .title(getString(R.string.dialog_remove_all_title))
+                    .message(getString(R.string.dialog_remove_all_message))
+                    .positiveText(R.string.dialog_remove_all_yes)
+                    .negativeText(R.string.dialog_remove_all_no)
+                    .callback(new CustomDialog.ButtonCallback() {
                         @Override
-                        public void a(b_2 dialog) {
-                            super.a(dialog);
+                        public void onPositive(CustomDialog dialog) {
+                            super.onPositive(dialog);
                             // The current items are put at the front of the removed list first.
                             // Each one is then cancelled, and clearAll runs last because the loop
                             // walks the same list.
@@ -956,14 +956,14 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
                                 notificationHelper.cancelNotification(item.getId());
                                 deleteChannel(item.getId());
                             }
-                            ResourceNames.iconLoader.clearAll();
+                            ResourceNames.iconLoader.removeAll();
                         }
 
                         @Override
-                        public void b(b_2 dialog) {
-                            super.b(dialog);
+                        public void onNegative(CustomDialog dialog) {
+                            super.onNegative(dialog);
                         }
-                    }).b();
+                    }).show();
         }
     }
 

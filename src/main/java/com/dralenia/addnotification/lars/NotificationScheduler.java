@@ -99,7 +99,7 @@ public class NotificationScheduler {
                 .setSmallIcon(context.getResources().getIdentifier(item.getIconName(), "drawable", context.getPackageName()))
                 .setContentTitle(item.getTitle())
                 .setContentText(item.getText())
-                .a(item.isAutoCancel())
+                .setOngoing(item.isAutoCancel())
                 .setDeleteIntent(createSwipedIntent(item.getId()))
                 .setContentIntent(createContentIntent(item.getId(), item.getExternalPackage(), item.isRemovable()))
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(item.getText()));
@@ -218,8 +218,9 @@ public class NotificationScheduler {
             // 0 is Monday and 6 is Sunday. Monday 2 gives 0 and Sunday 1 gives 6.
             int currentDayNew = (currentDay == 1 ? 6 : currentDay - 2);
             // tempCal moves one date for each index step, so when an enabled index is found
-            // tempCal is already on that weekday.
-            for (int i = currentDayNew; i != (currentDayNew + 6) % 7; i = (i + 1) % 7) {
+            // tempCal is already on that weekday. The search runs over eight days, from today up
+            // to and including the same weekday a week on.
+            for (int i = currentDayNew, n = 0; n < 8; i = (i + 1) % 7, n++) {
                 if (isDayEnabled(item, i)) {
                     // Today qualifies only while the item's time of day is not yet past. Any other
                     // day always qualifies.
@@ -251,10 +252,10 @@ public class NotificationScheduler {
         }
 
         // Set new alarm time
-        com.dralenia.addnotification.lars.ResourceNames.iconLoader.findById(item.getId()).setTime(tempCal.getTimeInMillis());
+        com.dralenia.addnotification.lars.ResourceNames.iconLoader.findNotificationById(item.getId()).setTime(tempCal.getTimeInMillis());
 
         // Update saved notifications
-        NotificationPreferences.saveCurrentNotifications(context, com.dralenia.addnotification.lars.ResourceNames.iconLoader.getItems());
+        NotificationPreferences.saveCurrentNotifications(context, com.dralenia.addnotification.lars.ResourceNames.iconLoader.getNotifications());
     }
 
     /**
@@ -298,7 +299,7 @@ public class NotificationScheduler {
                     } else if (isWeekly(item)) {
                         copyTime(tempCal, itemDate);
                         int currentDayNew = (currentDay == 1 ? 6 : currentDay - 2);
-                        for (int i = currentDayNew; i != (currentDayNew + 6) % 7; i = (i + 1) % 7) {
+                        for (int i = currentDayNew, n = 0; n < 8; i = (i + 1) % 7, n++) {
                             if (isDayEnabled(item, i)) {
                                 if (!isSameDay(currentDate, tempCal) || !isTimeAfter(currentDate, tempCal)) {
                                     // Schedule intent
@@ -321,10 +322,10 @@ public class NotificationScheduler {
                     }
 
                     // Set new alarm time
-                    com.dralenia.addnotification.lars.ResourceNames.iconLoader.findById(item.getId()).setTime(tempCal.getTimeInMillis());
+                    com.dralenia.addnotification.lars.ResourceNames.iconLoader.findNotificationById(item.getId()).setTime(tempCal.getTimeInMillis());
 
                     // Update saved notifications
-                    NotificationPreferences.saveCurrentNotifications(context, com.dralenia.addnotification.lars.ResourceNames.iconLoader.getItems());
+                    NotificationPreferences.saveCurrentNotifications(context, com.dralenia.addnotification.lars.ResourceNames.iconLoader.getNotifications());
                 }
             }
 
@@ -433,30 +434,30 @@ public class NotificationScheduler {
         // Get active notifications
         if(com.dralenia.addnotification.lars.ResourceNames.iconLoader == null) {
             com.dralenia.addnotification.lars.ResourceNames.iconLoader = new ActiveNotificationAdapter(context);
-            com.dralenia.addnotification.lars.ResourceNames.iconLoader.setItems(NotificationPreferences.loadCurrentNotifications(context));
+            com.dralenia.addnotification.lars.ResourceNames.iconLoader.setNotifications(NotificationPreferences.loadCurrentNotifications(context));
         }
 
         // Mark item as shown
-        NotificationItem notificationItem = com.dralenia.addnotification.lars.ResourceNames.iconLoader.findById(item.getId());
+        NotificationItem notificationItem = com.dralenia.addnotification.lars.ResourceNames.iconLoader.findNotificationById(item.getId());
         if (notificationItem != null) {
             notificationItem.setShown(true);
         }
 
         // Save current notifications
-        NotificationPreferences.saveCurrentNotifications(context, com.dralenia.addnotification.lars.ResourceNames.iconLoader.getItems());
+        NotificationPreferences.saveCurrentNotifications(context, com.dralenia.addnotification.lars.ResourceNames.iconLoader.getNotifications());
     }
 
     private void markDismissed(int id) {
         if(com.dralenia.addnotification.lars.ResourceNames.iconLoader == null) {
             com.dralenia.addnotification.lars.ResourceNames.iconLoader = new ActiveNotificationAdapter(context);
-            com.dralenia.addnotification.lars.ResourceNames.iconLoader.setItems(NotificationPreferences.loadCurrentNotifications(context));
+            com.dralenia.addnotification.lars.ResourceNames.iconLoader.setNotifications(NotificationPreferences.loadCurrentNotifications(context));
         }
 
         // The id must be in the list, because findById's result is used without a check.
-        com.dralenia.addnotification.lars.ResourceNames.iconLoader.findById(id).setShown(false);
+        com.dralenia.addnotification.lars.ResourceNames.iconLoader.findNotificationById(id).setShown(false);
 
         // Save current notifications
-        NotificationPreferences.saveCurrentNotifications(context, com.dralenia.addnotification.lars.ResourceNames.iconLoader.getItems());
+        NotificationPreferences.saveCurrentNotifications(context, com.dralenia.addnotification.lars.ResourceNames.iconLoader.getNotifications());
     }
 
     public boolean isFuture(NotificationItem item) {
@@ -489,10 +490,10 @@ public class NotificationScheduler {
     }
 
     /**
-     * Compares only the weekday, so dates a week apart count as the same day.
+     * Compares the date, so the same weekday a week on is another day.
      */
     private boolean isSameDay(Calendar cal1, Calendar cal2) {
-        return cal1.get(Calendar.DAY_OF_WEEK) == cal2.get(Calendar.DAY_OF_WEEK);
+        return cal1.get(Calendar.YEAR) == cal2.get(Calendar.YEAR) && cal1.get(Calendar.DAY_OF_YEAR) == cal2.get(Calendar.DAY_OF_YEAR);
     }
 
     /**
@@ -603,8 +604,8 @@ public class NotificationScheduler {
                 .setContentTitle(context.getString(R.string.sticky_notification_add_notification_title))
                 .setContentText(context.getString(R.string.sticky_notification_add_notification_description))
                 .setCategory("service")
-                .a(true)
-                .e(0)
+                .setOngoing(true)
+                .setVisibility(0)
                 .setPriority(-2)
                 .setContentIntent(createStickyIntent());
 
@@ -635,14 +636,14 @@ public class NotificationScheduler {
         // Get all shown notifications
         if(com.dralenia.addnotification.lars.ResourceNames.iconLoader == null) {
             com.dralenia.addnotification.lars.ResourceNames.iconLoader = new ActiveNotificationAdapter(context);
-            com.dralenia.addnotification.lars.ResourceNames.iconLoader.setItems(NotificationPreferences.loadCurrentNotifications(context));
+            com.dralenia.addnotification.lars.ResourceNames.iconLoader.setNotifications(NotificationPreferences.loadCurrentNotifications(context));
         }
 
         // Only items marked shown go into the summary. Their own notifications are then cancelled
         // and replaced by one summary under id 100.
         ArrayList<NotificationItem> allNotifications = new ArrayList<NotificationItem>();
 
-        for (NotificationItem notificationItem : com.dralenia.addnotification.lars.ResourceNames.iconLoader.getItems()) {
+        for (NotificationItem notificationItem : com.dralenia.addnotification.lars.ResourceNames.iconLoader.getNotifications()) {
             if (notificationItem.isShown()) {
                 allNotifications.add(notificationItem);
             }
@@ -683,7 +684,7 @@ public class NotificationScheduler {
         for(NotificationItem notificationItem : active) {
             contentText = contentText.concat(notificationItem.getTitle()).concat(", ");
         }
-        builder.a(true);
+        builder.setOngoing(true);
         builder.setContentText(contentText);
 
         // Set unbundle action
@@ -710,10 +711,10 @@ public class NotificationScheduler {
         // Get all shown notifications
         if(com.dralenia.addnotification.lars.ResourceNames.iconLoader == null) {
             com.dralenia.addnotification.lars.ResourceNames.iconLoader = new ActiveNotificationAdapter(context);
-            com.dralenia.addnotification.lars.ResourceNames.iconLoader.setItems(NotificationPreferences.loadCurrentNotifications(context));
+            com.dralenia.addnotification.lars.ResourceNames.iconLoader.setNotifications(NotificationPreferences.loadCurrentNotifications(context));
         }
 
-        for (NotificationItem notificationItem : com.dralenia.addnotification.lars.ResourceNames.iconLoader.getItems()) {
+        for (NotificationItem notificationItem : com.dralenia.addnotification.lars.ResourceNames.iconLoader.getNotifications()) {
             if (notificationItem.isShown()) {
                 postNotification(notificationItem, buildNotification(notificationItem, false));
             }

@@ -127,7 +127,7 @@ public class ActiveNotificationAdapter extends NotificationAdapter {
 
         // The value of holder.e() is captured once at bind time, and it is what every click on
         // this row reports.
-        final int fPosition = holder.e();
+        final int fPosition = holder.getAdapterPosition();
 
         // Row content is read by the position argument, while clicks report fPosition.
         loadIcon(holder.icon, getNotification(position).getIconName());

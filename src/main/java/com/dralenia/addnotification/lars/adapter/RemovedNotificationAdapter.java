@@ -117,7 +117,7 @@ public class RemovedNotificationAdapter extends NotificationAdapter {
 
         // The value of holder.e() is captured once at bind time, and it is what every click on
         // this row reports.
-        final int fPosition = holder.e();
+        final int fPosition = holder.getAdapterPosition();
 
         loadIcon(holder.icon, getNotification(position).getIconName());
         holder.title.setText(getNotification(position).getTitle());

@@ -27,7 +27,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
     private NotificationHandler mainActivity;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.fragment_about, container, false);
         Button bZahlenspiel= (Button) rootView.findViewById(R.id.bZahlenspiel);
@@ -44,7 +44,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
             e.printStackTrace();
         }
         TextView tvPrivacyPolicy = (TextView) rootView.findViewById(R.id.tvPrivacyPolicy);
-        tvPrivacyPolicy.setText(fromHtmlCompat(a(R.string.fragment_about_privacy_policy_text)));
+        tvPrivacyPolicy.setText(fromHtmlCompat(getString(R.string.fragment_about_privacy_policy_text)));
 
         bZahlenspiel.setOnClickListener(this);
 
@@ -68,7 +68,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
     public void onClick(View v) {
         switch(v.getId()){
             case R.id.bZahlenspiel:
-                a(new Intent(Intent.ACTION_VIEW,
+                startActivity(new Intent(Intent.ACTION_VIEW,
                         Uri.parse("market://details?id=com.dralenia.zahlenspielpro.lars")));
                 break;
             default:break;
@@ -88,8 +88,8 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onDetach() {
+        super.onDetach();
         // mainActivity is only assigned in setContext, so this depends on setContext having run
         // first.
         mainActivity.showPriorityPicker();

@@ -29,7 +29,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b_2;
+import com.share.CustomDialog;
 import com.dralenia.addnotification.lars.NotificationPreferences;
 import com.dralenia.addnotification.lars.R;
 
@@ -40,7 +40,7 @@ import java.util.Calendar;
  * Screen for composing a notification with an optional alarm. It handles its own clicks, spinner
  * touches and selections, and checkbox changes.
  */
-public class AddNotificationFragment extends BaseNotificationFragment implements View.OnClickListener, View.OnTouchListener,
+public class AddNotificationFragment extends NotificationSettingsFragment implements View.OnClickListener, View.OnTouchListener,
         AdapterView.OnItemSelectedListener, CompoundButton.OnCheckedChangeListener {
 
     private final String className3 = getClass().getSimpleName();
@@ -72,7 +72,7 @@ public class AddNotificationFragment extends BaseNotificationFragment implements
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.fragment_add_notification, container, false);
 
@@ -91,10 +91,10 @@ public class AddNotificationFragment extends BaseNotificationFragment implements
         titleEditText.setNextFocusForwardId(R.id.etDescription);
         fabButton.setOnClickListener(this);
 
-        if(i() != null)
-            descriptionEditText.setText(i().getString("INTENT_ACTION_SEND_DESCRIPTION"));
+        if(getArguments() != null)
+            descriptionEditText.setText(getArguments().getString("INTENT_ACTION_SEND_DESCRIPTION"));
 
-        setUpOptions();
+        loadPreferences();
 
         // Runs after setUpOptions so the interval spinner and weekday rows match the current
         // repeat position.
@@ -108,7 +108,7 @@ public class AddNotificationFragment extends BaseNotificationFragment implements
         // explanatory Snackbar instead.
         if(!NotificationPreferences.isFirstTimeOpeningAddNotificationFragment(context))
             if (titleEditText.requestFocus())
-                ((InputMethodManager) n().getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
+                ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
     }
 
     @Override
@@ -159,13 +159,13 @@ public class AddNotificationFragment extends BaseNotificationFragment implements
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Multi-line Snackbar displayed if first time opening fragment
         if (NotificationPreferences.isFirstTimeOpeningAddNotificationFragment(context)) {
-            final String message = a(R.string.fragment_add_notification_snackbar);
-            Snackbar snackbar = Snackbar.a(v(), message, Snackbar.LENGTH_INDEFINITE).a(R.string.fragment_add_notification_snackbar_understood, new View.OnClickListener() {
+            final String message = getString(R.string.fragment_add_notification_snackbar);
+            Snackbar snackbar = Snackbar.make(getView(), message, Snackbar.LENGTH_INDEFINITE).setAction(R.string.fragment_add_notification_snackbar_understood, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // set first-open = false
@@ -173,15 +173,15 @@ public class AddNotificationFragment extends BaseNotificationFragment implements
                 }
             });
 
-            snackbar.b();
+            snackbar.show();
         }
         // set first-open = false
         NotificationPreferences.setFirstTimeOpeningAddNotificationFragment(context, false);
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         // These keys are read back in k().
         outState.putBoolean("STATE_SET_ALARM", alarmSet);
@@ -193,8 +193,8 @@ public class AddNotificationFragment extends BaseNotificationFragment implements
     }
 
     @Override
-    public void k(Bundle savedInstanceState) {
-        super.k(savedInstanceState);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
 
         if(savedInstanceState != null){
 
@@ -247,17 +247,17 @@ public class AddNotificationFragment extends BaseNotificationFragment implements
     @Override
     protected void applyPackageIcon(ImageView iv, String pn) {
         if(pn != null){
-            iv.setImageDrawable(activityCallback.getAppIcon(pn));
-            String externalAppName = activityCallback.getAppName(pn);
+            iv.setImageDrawable(mainActivity.loadIcon(pn));
+            String externalAppName = mainActivity.getStringPreference(pn);
             // The app's own package means no external app, so the box is unchecked with the plain
             // label. Any other package checks it and appends ": " plus the app name.
             if(pn.equals("com.dralenia.addnotification.lars")) {
-                startExternalAppCheckBox.setText(a(R.string.fragment_add_notification_start_external_app));
-                startExternalAppCheckBox.setChecked(false);
+                externalAppBox.setText(getString(R.string.fragment_add_notification_start_external_app));
+                externalAppBox.setChecked(false);
             }
             else {
-                startExternalAppCheckBox.setText(a(R.string.fragment_add_notification_start_external_app).concat(": ").concat(externalAppName));
-                startExternalAppCheckBox.setChecked(true);
+                externalAppBox.setText(getString(R.string.fragment_add_notification_start_external_app).concat(": ").concat(externalAppName));
+                externalAppBox.setChecked(true);
             }
         }
     }
@@ -285,20 +285,20 @@ public class AddNotificationFragment extends BaseNotificationFragment implements
                 }
                 break;
             case R.id.tvNotificationSound:
-                pickNotificationSound();
+                pickRingtone();
                 break;
             case R.id.ivNotificationSound:
-                pickNotificationSound();
+                pickRingtone();
                 break;
             case R.id.ivExternalAppIcon:
                 // Tapping the icon implies choosing an app, so the box is checked before the
                 // picker opens.
-                startExternalAppCheckBox.setChecked(true);
+                externalAppBox.setChecked(true);
                 pickExternalApp();
                 break;
             case R.id.ivNotificationBackgroundColor:
-                backgroundColorCheckBox.setChecked(true);
-                showColorPicker();
+                colorBox.setChecked(true);
+                showColorPicker2();
                 break;
             case R.id.ivNotificationIcon:
                 showIconDialog();
@@ -307,7 +307,7 @@ public class AddNotificationFragment extends BaseNotificationFragment implements
                 // Order of checks: a blank title (after trimming) first, then weekly repeat with
                 // no day chosen. Only input passing both is added.
                 if (titleEditText.getText().toString().trim().isEmpty())
-                    titleEditText.setError(a(R.string.fragment_add_notification_title_error));
+                    titleEditText.setError(getString(R.string.fragment_add_notification_title_error));
 
                 else if(isWeeklyRepeat() && Arrays.equals(selectedWeekDays, new boolean[]{false, false, false, false, false, false, false})) {
                     Toast.makeText(context, R.string.fragment_add_notification_alarm_repeating_not_set, Toast.LENGTH_LONG).show();
@@ -315,46 +315,46 @@ public class AddNotificationFragment extends BaseNotificationFragment implements
                 else {
                     // When the checkbox is hidden, keepAfterSend keeps its earlier value, false by
                     // default.
-                    if(isKeepAfterSendShown())
-                        keepAfterSend = keepAfterSendCheckBox.isChecked();
+                    if(isAtLeastLollipop())
+                        keepAfterSend = headsUpBox.isChecked();
 
-                    activityCallback.addNotification(
+                    mainActivity.updateNotification(
                             titleEditText.getText().toString().trim()
                             , descriptionEditText.getText().toString().trim()
-                            , persistentCheckBox.isChecked()
-                            , silentCheckBox.isChecked()
-                            , externalAppPackage, notificationIcon, backgroundColor
+                            , removeOnClickBox.isChecked()
+                            , permanentBox.isChecked()
+                            , externalPackage, iconId, colorId
                             , NotificationPreferences.isCloseAppAfterAdd(context)
                             , alarmCalendar
                             , repeatSpinner.getSelectedItemPosition()
                             , repeatIntervalSpinner.getSelectedItemPosition()
                             , selectedWeekDays
                             , keepAfterSend
-                            , notificationSound);
+                            , soundUri);
                 }
                 break;
             case R.id.tvAlarmDate:
-                activityCallback.showDatePicker();
+                mainActivity.onCancelClicked();
                 break;
             case R.id.tvAlarmTime:
-                activityCallback.showTimePicker();
+                mainActivity.showRepeatPicker();
                 break;
             default:break;
         }
     }
 
     private void showMoreInformation() {
-        final String message = a(R.string.fragment_add_notification_more_information_dialog_title);
-        new b_2.a(context)
-                .a(message)
-                .f(R.layout.dialog_more_information)
-                .b();
+        final String message = getString(R.string.fragment_add_notification_more_information_dialog_title);
+        new CustomDialog.Builder(context)
+                .title(message)
+                .customView(R.layout.dialog_more_information)
+                .show();
     }
 
     protected void expandAlarm(boolean animated) {
 
         if(animated)
-            activityCallback.showDatePicker();
+            mainActivity.onCancelClicked();
 
         // Zero duration with fill-after turns the arrow 90 degrees at once and holds it.
         // collapseAlarm rotates it back to 0 the same way.
@@ -363,7 +363,7 @@ public class AddNotificationFragment extends BaseNotificationFragment implements
         animate.setFillAfter(true);
         alarmCollapseIcon.startAnimation(animate);
         alarmSet = false;
-        alarmToggleButton.setText(a(R.string.fragment_add_notification_notification_alarm_remove));
+        alarmToggleButton.setText(getString(R.string.fragment_add_notification_notification_alarm_remove));
         alarmLayout.setVisibility(View.VISIBLE);
 
         // INVISIBLE keeps the interval spinner's space in the layout.
@@ -372,7 +372,7 @@ public class AddNotificationFragment extends BaseNotificationFragment implements
         alarmDateView.setVisibility(View.VISIBLE);
         alarmTimeView.setVisibility(View.VISIBLE);
 
-        activityCallback.onAlarmExpanded();
+        mainActivity.onSaveClicked();
     }
 
     private void collapseAlarm() {
@@ -381,7 +381,7 @@ public class AddNotificationFragment extends BaseNotificationFragment implements
         animate.setFillAfter(true);
         alarmCollapseIcon.startAnimation(animate);
         alarmSet = true;
-        alarmToggleButton.setText(a(R.string.fragment_add_notification_notification_alarm));
+        alarmToggleButton.setText(getString(R.string.fragment_add_notification_notification_alarm));
         alarmLayout.setVisibility(View.GONE);
         alarmDateView.setVisibility(View.GONE);
         alarmTimeView.setVisibility(View.GONE);
@@ -395,19 +395,19 @@ public class AddNotificationFragment extends BaseNotificationFragment implements
     @Override
     protected void showIconDialog() {
 
-        iconDialog = new b_2
-                .a(n())
-                .a(a(R.string.fragment_add_notification_choose_icon))
-                .d(R.string.notification_icons_cancel)
-                .e(R.color.colorCancel)
-                .a(new b_2.c() {
+        iconDialog = new CustomDialog
+                .Builder(getActivity())
+                .title(getString(R.string.fragment_add_notification_choose_icon))
+                .negativeText(R.string.notification_icons_cancel)
+                .negativeColor(R.color.colorCancel)
+                .dismissCallback(new CustomDialog.DismissCallback() {
 
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onDismiss() {
+                        super.onDismiss();
                     }
                 })
-                .a();
+                .build();
         super.showIconDialog();
     }
 
@@ -423,17 +423,17 @@ public class AddNotificationFragment extends BaseNotificationFragment implements
                 else if (!isChecked && buttonView.isPressed()) {
                     // Resets to the app's own package, which applyPackageIcon shows as no external
                     // app.
-                    externalAppPackage = "com.dralenia.addnotification.lars";
-                    applyPackageIcon(externalAppIcon, externalAppPackage);
+                    externalPackage = "com.dralenia.addnotification.lars";
+                    applyPackageIcon(externalAppIcon, externalPackage);
                 }
                 break;
             case R.id.cbNotificationBackgroundColor:
                 if(isChecked && buttonView.isPressed()) {
-                    showColorPicker();
+                    showColorPicker2();
                 }
                 else if (!isChecked && buttonView.isPressed()) {
-                    backgroundColor = "0"; // Transparent color code
-                    backgroundColorView.setBackgroundColor(0);
+                    colorId = "0"; // Transparent color code
+                    colorIcon.setBackgroundColor(0);
                 }
                 break;
             default:break;
@@ -441,22 +441,22 @@ public class AddNotificationFragment extends BaseNotificationFragment implements
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // For code 100 with RESULT_OK, the package is taken from the result's component.
         if(requestCode == 100){
             if(resultCode == Activity.RESULT_OK){
-                externalAppPackage = data.getComponent().getPackageName();
-                applyPackageIcon(externalAppIcon, externalAppPackage);
+                externalPackage = data.getComponent().getPackageName();
+                applyPackageIcon(externalAppIcon, externalPackage);
             } else { //if fails or aborted while no external app is set, uncheck the checkbox and reset the icon
-                if(externalAppPackage.equals("com.dralenia.addnotification.lars")) {
-                    startExternalAppCheckBox.setChecked(false);
-                    applyPackageIcon(externalAppIcon, externalAppPackage);
+                if(externalPackage.equals("com.dralenia.addnotification.lars")) {
+                    externalAppBox.setChecked(false);
+                    applyPackageIcon(externalAppIcon, externalPackage);
                 }
             }
         }
         else
-            super.a(requestCode, resultCode, data);
+            super.onActivityResult(requestCode, resultCode, data);
     }
 
     /**
@@ -504,9 +504,9 @@ public class AddNotificationFragment extends BaseNotificationFragment implements
 
         // Repeating alarms show only the repeat label. A date is shown only without repeat. With
         // today as day N, day N+1 shows tomorrow and day N+2 a numeric date.
-        if (isDailyRepeat()) alarmDateView.setText(a(R.string.fragment_add_notification_alarm_daily));
-        else if (isWeeklyRepeat()) alarmDateView.setText(a(R.string.fragment_add_notification_alarm_weekly));
-        else if (isMonthlyRepeat()) alarmDateView.setText(a(R.string.fragment_add_notification_alarm_monthly));
+        if (isDailyRepeat()) alarmDateView.setText(getString(R.string.fragment_add_notification_alarm_daily));
+        else if (isWeeklyRepeat()) alarmDateView.setText(getString(R.string.fragment_add_notification_alarm_weekly));
+        else if (isMonthlyRepeat()) alarmDateView.setText(getString(R.string.fragment_add_notification_alarm_monthly));
         else {
 
             Calendar tomorrowCalendar = Calendar.getInstance();
@@ -514,9 +514,9 @@ public class AddNotificationFragment extends BaseNotificationFragment implements
             tomorrowCalendar.add(Calendar.DATE, -1); // one day earlier; if that is today, the selected date is tomorrow
 
             if (DateUtils.isToday(timeInMillis))
-                alarmDateView.setText(a(R.string.fragment_add_notification_alarm_today));
+                alarmDateView.setText(getString(R.string.fragment_add_notification_alarm_today));
             else if (DateUtils.isToday(tomorrowCalendar.getTimeInMillis()))
-                alarmDateView.setText(a(R.string.fragment_add_notification_alarm_tomorrow));
+                alarmDateView.setText(getString(R.string.fragment_add_notification_alarm_tomorrow));
             else
                 alarmDateView.setText(DateUtils.formatDateTime(context, timeInMillis, DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_NUMERIC_DATE));
         }

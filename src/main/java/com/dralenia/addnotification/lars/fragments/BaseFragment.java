@@ -4,9 +4,9 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
-import android.support.v4.app.i;
+import android.support.v4.app.Fragment;
 
-public class BaseFragment extends i {
+public class BaseFragment extends Fragment {
 
     private final String className = getClass().getSimpleName();
 
@@ -14,17 +14,17 @@ public class BaseFragment extends i {
 
     @Override
     @TargetApi(Build.VERSION_CODES.M)
-    public void a(Context context) {
+    public void onAttach(Context context) {
         // The field is stored before setContext so overrides can read it.
-        super.a(context);
+        super.onAttach(context);
         this.context = context;
         setContext(context);
     }
 
     @SuppressWarnings("deprecation")
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         this.context = activity;
         // from API level 23 on, a(Context) calls setContext
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
@@ -38,6 +38,6 @@ public class BaseFragment extends i {
     protected void setContext(Context context) { this.context = context; }
 
     @Override
-    public Context l() { return context; }
+    public Context getContext() { return context; }
 
 }

@@ -20,13 +20,13 @@ public class BaseListFragment extends BaseFragment {
         recyclerView = (RecyclerView) v.findViewById(R.id.rvNotifications);
         // Row size changes do not resize the list itself.
         recyclerView.setHasFixedSize(true);
-        layoutManager = new LinearLayoutManager(l());
+        layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.a.a.b_2;
+import com.share.CustomDialog;
 import com.dralenia.addnotification.lars.NotificationItem;
 import com.dralenia.addnotification.lars.R;
 import com.dralenia.addnotification.lars.ResourceNames;
@@ -26,7 +26,7 @@ public class CurrentNotificationsFragment extends BaseListFragment implements Vi
     public CurrentNotificationsFragment() {}
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View v = inflater.inflate(R.layout.fragment_current_notifications, container, false);
 
@@ -40,14 +40,14 @@ public class CurrentNotificationsFragment extends BaseListFragment implements Vi
     }
 
     @Override
-    public void w() {
+    public void onResume() {
         // The adapter is the shared static ResourceNames.iconLoader, so its listener is replaced
         // each time this runs. Clicks then go to whichever fragment ran this last.
-        ResourceNames.iconLoader.setItemListener(createItemListener());
+        ResourceNames.iconLoader.setListener(createItemListener());
         // Positions delivered to the listener are indexes into iconLoader, and the context menu
         // and item actions use them as such.
         recyclerView.setAdapter(ResourceNames.iconLoader);
-        super.w();
+        super.onResume();
     }
 
     /**
@@ -102,7 +102,7 @@ public class CurrentNotificationsFragment extends BaseListFragment implements Vi
                     case R.id.ibEdit:
                         view.getLocationOnScreen(coordinates);
                         paint = new Paint();
-                        offset = paint.measureText(a(R.string.notification_data_edit));
+                        offset = paint.measureText(getString(R.string.notification_data_edit));
                         // The label's width is measured with a new default Paint, not the toast's
                         // text style, then tripled and subtracted from the button's left edge.
                         // Example: edge at 900 px and text at 40 px gives 900 - 120 = 780 px.
@@ -120,7 +120,7 @@ public class CurrentNotificationsFragment extends BaseListFragment implements Vi
                     case R.id.ibRemove:
                         view.getLocationOnScreen(coordinates);
                         paint = new Paint();
-                        offset = paint.measureText(a(R.string.notification_data_delete));
+                        offset = paint.measureText(getString(R.string.notification_data_delete));
                         y = (int) (coordinates[0] - offset * 3.0F);
                         yCoordinate = coordinates[1] - view.getHeight();
                         toast = Toast.makeText(context, R.string.notification_data_delete,
@@ -131,7 +131,7 @@ public class CurrentNotificationsFragment extends BaseListFragment implements Vi
                     case R.id.ibShare:
                         view.getLocationOnScreen(coordinates);
                         paint = new Paint();
-                        offset = paint.measureText(a(R.string.notification_data_share));
+                        offset = paint.measureText(getString(R.string.notification_data_share));
                         y = (int) (coordinates[0] - offset * 3.0F);
                         yCoordinate = coordinates[1] - view.getHeight();
                         toast = Toast.makeText(context, R.string.notification_data_share,
@@ -156,24 +156,24 @@ public class CurrentNotificationsFragment extends BaseListFragment implements Vi
         // The order here must match the case numbers in the selection callback below. Reordering
         // one without the other runs the wrong action.
         final String[] items =
-                {a(R.string.notification_data_duplicate), a(R.string.notification_data_share),
-                        a(R.string.notification_data_edit), a(R.string.notification_data_remove)};
+                {getString(R.string.notification_data_duplicate), getString(R.string.notification_data_share),
+                        getString(R.string.notification_data_edit), getString(R.string.notification_data_remove)};
 
         // The item is read once, to build the menu title and description. The selected action is
         // run with itemPosition, not with this object.
-        final NotificationItem item = ResourceNames.iconLoader.getItem(itemPosition);
+        final NotificationItem item = ResourceNames.iconLoader.getNotification(itemPosition);
 
-        new b_2.a(n())
-                .a(item.getTitle())
-                .b(buildDescription(item))
-                .d(R.string.context_menu_cancel)
-                .e(R.color.colorCancel)
-                .a(true, items)
-                .a(new b_2.g() {})
-                .a(new b_2.e() {
+        new CustomDialog.Builder(getActivity())
+                .title(item.getTitle())
+                .message(buildDescription(item))
+                .negativeText(R.string.context_menu_cancel)
+                .negativeColor(R.color.colorCancel)
+                .items(true, items)
+                .dismissCallback(new CustomDialog.DismissCallback() {})
+                .itemsCallback(new CustomDialog.ItemsCallback() {
                     @Override
-                    public void a(View itemView, int position, long id) {
-                        super.a(itemView, position, id);
+                    public void onSelection(View itemView, int position, long id) {
+                        super.onSelection(itemView, position, id);
                         // position is the entry's index in items: 0 duplicate, 1 share, 2 edit, 3
                         // remove.
                         switch (position) {
@@ -194,7 +194,7 @@ public class CurrentNotificationsFragment extends BaseListFragment implements Vi
                         }
                     }
                 })
-                .b();
+                .show();
     }
 
     /**
@@ -209,18 +209,18 @@ public class CurrentNotificationsFragment extends BaseListFragment implements Vi
         String description = "";
 
         // Set notification description.
-        if (item.getDescription() != null && item.getDescription().length() != 0) {
-            description += item.getDescription() + "\n";
+        if (item.getText() != null && item.getText().length() != 0) {
+            description += item.getText() + "\n";
         }
 
         // Set time and date information.
-        if (item.getAlarmTime() > System.currentTimeMillis()) {
-            description += DateFormat.getDateFormat(context).format(item.getAlarmTime()) + " - " +
-                    DateFormat.getTimeFormat(context).format(item.getAlarmTime()) + "\n";
+        if (item.getTime() > System.currentTimeMillis()) {
+            description += DateFormat.getDateFormat(context).format(item.getTime()) + " - " +
+                    DateFormat.getTimeFormat(context).format(item.getTime()) + "\n";
         }
 
         // Set repeat information.
-        description += getRepeatText(item.getRepeatPosition());
+        description += getRepeatText(item.getRepeatType());
 
         return description;
     }
@@ -232,7 +232,7 @@ public class CurrentNotificationsFragment extends BaseListFragment implements Vi
     private String getRepeatText(int repeat) {
         // repeat indexes the array directly. A value outside its bounds throws
         // ArrayIndexOutOfBoundsException.
-        return o().getStringArray(R.array.repeat_spinner_items)[repeat];
+        return getResources().getStringArray(R.array.repeat_spinner_items)[repeat];
     }
 
     @Override

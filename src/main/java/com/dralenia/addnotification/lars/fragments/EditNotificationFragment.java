@@ -33,7 +33,7 @@ public class EditNotificationFragment extends AddNotificationFragment implements
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View v = inflater.inflate(R.layout.fragment_edit_notification, container, false);
 
@@ -54,7 +54,7 @@ public class EditNotificationFragment extends AddNotificationFragment implements
 
         bSubmit.setOnClickListener(this);
 
-        final Bundle b = i();
+        final Bundle b = getArguments();
 
         // -1 marks a missing id. onClick then saves nothing for an existing notification.
         selectedId = b.getInt("SELECTED_NOTIFICATION_DATA_ID", -1);
@@ -208,7 +208,7 @@ public class EditNotificationFragment extends AddNotificationFragment implements
                     Toast.makeText(context, R.string.fragment_add_notification_alarm_repeating_not_set, Toast.LENGTH_LONG).show();
                 }
             } else {
-                titleEditText.setError(a(R.string.fragment_add_notification_title_error));
+                titleEditText.setError(getString(R.string.fragment_add_notification_title_error));
             }
         }
 

@@ -11,7 +11,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.a.a_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.AppCompatCheckBox;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,9 +22,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b_2;
+import com.share.CustomDialog;
 import com.dralenia.addnotification.lars.IconAdapter;
-import com.dralenia.addnotification.lars.IconListener;
+import com.dralenia.addnotification.lars.OnIconClickListener;
 import com.dralenia.addnotification.lars.NotificationHandler;
 import com.dralenia.addnotification.lars.NotificationPreferences;
 import com.dralenia.addnotification.lars.R;
@@ -59,11 +59,11 @@ public class NotificationSettingsFragment extends BaseFragment implements View.O
      * "app_icon", "0" and "DEFAULT" are the no-choice values that the methods below test for.
      */
     protected String iconId = "app_icon";
-    protected b_2 iconDialog;
+    protected CustomDialog iconDialog;
 
     protected AppCompatCheckBox colorBox;
     protected String colorId = "0";
-    protected b_2 colorDialog;
+    protected CustomDialog colorDialog;
 
 
     protected TextView soundText;
@@ -150,7 +150,7 @@ public class NotificationSettingsFragment extends BaseFragment implements View.O
                 4,
                 2);
         cmd.a(createColorListener());
-        cmd.a(p(),"COLOR_PICKER_DIALOG_TAG");
+        cmd.a(getFragmentManager(),"COLOR_PICKER_DIALOG_TAG");
     }
 
     /**
@@ -177,7 +177,7 @@ public class NotificationSettingsFragment extends BaseFragment implements View.O
      */
     protected void showIconDialog() {
         // iconDialog must already be set. There is no null check here.
-        iconDialog.setView(i(null).inflate(R.layout.notification_list,
+        iconDialog.setView(getLayoutInflater().inflate(R.layout.notification_list,
                 new LinearLayout(context), false));
         iconDialog.show();
         // The list is looked up only after show(), and then filled with a new IconAdapter.
@@ -191,10 +191,10 @@ public class NotificationSettingsFragment extends BaseFragment implements View.O
      * Create a new action listener for the icon dialog.
      * @return Returns a {@link IconListener} which handles the selection of an icon.
      */
-    protected IconListener createIconListener() {
-        return new IconListener() {
+    protected OnIconClickListener createIconListener() {
+        return new OnIconClickListener() {
             @Override
-            public void onIconSelected(View iconView, int position, int id, String resourceName) {
+            public void onIconClick(View iconView, int position, int id, String resourceName) {
                 iconId = resourceName;
                 applyIcon(notificationIcon, iconId);
                 if (iconDialog != null) {
@@ -225,7 +225,7 @@ public class NotificationSettingsFragment extends BaseFragment implements View.O
             } catch (NumberFormatException e) {
                 // A non-numeric name is looked up as a color resource of this package.
                 iconView.setBackgroundColor(Integer.parseInt(
-                        String.valueOf(a_2.c(context,
+                        String.valueOf(ContextCompat.getColor(context,
                                 context.getResources().getIdentifier(colorName, "color",
                                         context.getPackageName())))));
             }
@@ -242,15 +242,15 @@ public class NotificationSettingsFragment extends BaseFragment implements View.O
      */
     protected void applyIcon(ImageView iconView, String iconName) {
         // The drawable is looked up by resource name in this package.
-        Drawable d = android.support.v4.b.a.a.g(a_2.a(context,
+        Drawable d = android.support.v4.graphics.drawable.DrawableCompat.wrap(ContextCompat.getDrawable(context,
                 context.getResources().getIdentifier(iconName, "drawable",
                         context.getPackageName())));
 
         // Theme 0 tints the icon black and theme 1 white. Any other theme leaves it untinted.
         if (NotificationPreferences.getTheme(context) == 0) {
-            android.support.v4.b.a.a.a(d, Color.BLACK);
+            android.support.v4.graphics.drawable.DrawableCompat.setTint(d, Color.BLACK);
         } else if (NotificationPreferences.getTheme(context) == 1) {
-            android.support.v4.b.a.a.a(d, Color.WHITE);
+            android.support.v4.graphics.drawable.DrawableCompat.setTint(d, Color.WHITE);
         }
         iconView.setImageDrawable(d);
     }
@@ -261,7 +261,7 @@ public class NotificationSettingsFragment extends BaseFragment implements View.O
      */
     protected void pickExternalApp() {
         Toast.makeText(context,
-                a(R.string.fragment_add_notification_loading_external_apps),
+                getString(R.string.fragment_add_notification_loading_external_apps),
                 Toast.LENGTH_LONG).show();
         Intent pickIntent = new Intent(Intent.ACTION_PICK_ACTIVITY);
         Intent mainIntent = new Intent(Intent.ACTION_MAIN);
@@ -269,7 +269,7 @@ public class NotificationSettingsFragment extends BaseFragment implements View.O
         pickIntent.putExtra(Intent.EXTRA_INTENT, mainIntent);
         // The picker lists only activities with a MAIN action and LAUNCHER category. Request code
         // 100 is not handled in a(int, int, Intent) below and goes to super.
-        a(pickIntent, 100);
+        startActivityForResult(pickIntent, 100);
     }
 
     /**
@@ -283,7 +283,7 @@ public class NotificationSettingsFragment extends BaseFragment implements View.O
         Intent ringtone = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
 
         ringtone.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_NOTIFICATION);
-        ringtone.putExtra(RingtoneManager.EXTRA_RINGTONE_TITLE, a(R.string.fragment_settings_notification_notification_sound));
+        ringtone.putExtra(RingtoneManager.EXTRA_RINGTONE_TITLE, getString(R.string.fragment_settings_notification_notification_sound));
         ringtone.putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_DEFAULT, true);
         ringtone.putExtra(RingtoneManager.EXTRA_RINGTONE_DEFAULT_URI, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 
@@ -295,10 +295,10 @@ public class NotificationSettingsFragment extends BaseFragment implements View.O
             ringtone.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
         }
         // Request code 105 is matched in a(int, int, Intent) below.
-        a(ringtone, 105);
+        startActivityForResult(ringtone, 105);
     }
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 105) {
             if (resultCode == Activity.RESULT_OK) {
                 // A null pick means silent and is stored as "".
@@ -316,7 +316,7 @@ public class NotificationSettingsFragment extends BaseFragment implements View.O
                getStringPreference(soundUri);
             }
         } else {
-            super.a(requestCode, resultCode, data);
+            super.onActivityResult(requestCode, resultCode, data);
         }
     }
     public void showRingtoneTitle(Uri alert){
@@ -330,7 +330,7 @@ public class NotificationSettingsFragment extends BaseFragment implements View.O
                 soundText.setText("");
             }
         }else{
-            soundText.setText(a(R.string.fragment_add_notification_notification_sound_silent));
+            soundText.setText(getString(R.string.fragment_add_notification_notification_sound_silent));
         }
     }
     public void getStringPreference(String key) {
@@ -354,8 +354,8 @@ public class NotificationSettingsFragment extends BaseFragment implements View.O
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Only these three choices are saved. They are restored in k() when the bundle is not
         // null.
         outState.putString("STATE_EXTERNAL_PACKAGE_NAME_KEY", externalPackage);
@@ -364,8 +364,8 @@ public class NotificationSettingsFragment extends BaseFragment implements View.O
     }
 
     @Override
-    public void k(Bundle savedInstanceState) {
-        super.k(savedInstanceState);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
         if (savedInstanceState != null) {
             externalPackage = savedInstanceState.getString("STATE_EXTERNAL_PACKAGE_NAME_KEY");
             iconId = savedInstanceState.getString("STATE_ICON_ID_KEY");
@@ -380,8 +380,8 @@ public class NotificationSettingsFragment extends BaseFragment implements View.O
     public void onClick(View v) {}
 
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
         // Guarded because setContext may not have run yet.
         if (mainActivity != null) {
             mainActivity.showAlarmTypePicker();
@@ -409,8 +409,8 @@ public class NotificationSettingsFragment extends BaseFragment implements View.O
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onDetach() {
+        super.onDetach();
         mainActivity.showPriorityPicker();
     }
 }

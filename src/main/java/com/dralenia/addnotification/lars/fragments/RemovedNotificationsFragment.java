@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.a.a.b_2;
+import com.share.CustomDialog;
 import com.dralenia.addnotification.lars.R;
 import com.dralenia.addnotification.lars.ResourceNames;
 import com.dralenia.addnotification.lars.adapter.NotificationItemListener;
@@ -23,7 +23,7 @@ public class RemovedNotificationsFragment extends BaseListFragment implements Vi
     private final String tag = getClass().getSimpleName();
 
     @Override
-    public View a(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         final View v = inflater.inflate(R.layout.fragment_removed_notifications, container, false);
         final FloatingActionButton fabDeleteNotification;
 
@@ -31,8 +31,8 @@ public class RemovedNotificationsFragment extends BaseListFragment implements Vi
         fabDeleteNotification = (FloatingActionButton) v.findViewById(R.id.fabDeleteNotification);
         fabDeleteNotification.setOnClickListener(this);
 
-        if (i() != null) {
-            final Bundle bundle = i();
+        if (getArguments() != null) {
+            final Bundle bundle = getArguments();
             if (bundle.getBoolean("NOTIFICATION_REMOVE_ON_CLICK")) {
                 final int id = bundle.getInt("NOTIFICATION_ID");
                 // This passes the notification id, not a list position. onItemMoved skips super,
@@ -45,13 +45,13 @@ public class RemovedNotificationsFragment extends BaseListFragment implements Vi
     }
 
     @Override
-    public void w() {
+    public void onResume() {
         // colorLoader is static and shared, so each call replaces its listener with one bound to
         // this fragment before the adapter is attached.
-        ResourceNames.colorLoader.a(createItemListener());
+        ResourceNames.colorLoader.setListener(createItemListener());
         recyclerView.setAdapter(ResourceNames.colorLoader);
 
-        super.w();
+        super.onResume();
     }
 
     /**
@@ -62,7 +62,7 @@ public class RemovedNotificationsFragment extends BaseListFragment implements Vi
     private NotificationItemListener createItemListener() {
         return new NotificationItemListener() {
             @Override
-            public void a(final View v, final int itemPosition) {
+            public void onItemClick(final View v, final int itemPosition) {
                 switch (v.getId()) {
                     case R.id.ibDelete:
                         // In this list, delete maps to onItemDismissed and restore maps to
@@ -79,14 +79,14 @@ public class RemovedNotificationsFragment extends BaseListFragment implements Vi
             }
 
             @Override
-            public boolean b(final View v, final int i) {
+            public boolean onItemLongClick(final View v, final int i) {
                 final int[] location = new int[2];
                 float txtLen;
 
                 switch (v.getId()) {
                     case R.id.ibDelete:
                         v.getLocationOnScreen(location);
-                        txtLen = new Paint().measureText(RemovedNotificationsFragment.this.a(R.string.notification_data_delete));
+                        txtLen = new Paint().measureText(RemovedNotificationsFragment.this.getString(R.string.notification_data_delete));
                         // The toast's left edge is set three text widths left of the button. The
                         // width comes from a fresh Paint, so it uses that Paint's default text
                         // size, not the toast's. For example, a button at x=900 and a measured
@@ -102,7 +102,7 @@ public class RemovedNotificationsFragment extends BaseListFragment implements Vi
                         return true;
                     case R.id.ibRestore:
                         v.getLocationOnScreen(location);
-                        txtLen = new Paint().measureText(RemovedNotificationsFragment.this.a(R.string.notification_data_restore));
+                        txtLen = new Paint().measureText(RemovedNotificationsFragment.this.getString(R.string.notification_data_restore));
                         final int x2 = (int) (location[0] - (txtLen * 3));
                         final int y2 = location[1] - v.getHeight();
                         final Toast mToastRestore = Toast.makeText(context, R.string.notification_data_restore, Toast.LENGTH_SHORT);
@@ -127,20 +127,20 @@ public class RemovedNotificationsFragment extends BaseListFragment implements Vi
     private void showActionDialog(final int itemPosition) {
         // The order must match the switch below: index 0 restores and index 1 deletes.
         final String[] arrayAction = {
-                a(R.string.notification_data_restore),
-                a(R.string.notification_data_delete)
+                getString(R.string.notification_data_restore),
+                getString(R.string.notification_data_delete)
         };
 
-        new b_2.a(n())
-                .a(ResourceNames.colorLoader.h(itemPosition))
-                .d(R.string.context_menu_cancel)
-                .e(R.color.colorCancel)
-                .a(true, arrayAction)
-                .a(new b_2.g() {})
-                .a(new b_2.e() {
+        new CustomDialog.Builder(getActivity())
+                .title(ResourceNames.colorLoader.getTitle(itemPosition))
+                .negativeText(R.string.context_menu_cancel)
+                .negativeColor(R.color.colorCancel)
+                .items(true, arrayAction)
+                .dismissCallback(new CustomDialog.DismissCallback() {})
+                .itemsCallback(new CustomDialog.ItemsCallback() {
                     @Override
-                    public void a(final View itemView, final int position, final long itemId) {
-                        super.a(itemView, position, itemId);
+                    public void onSelection(final View itemView, final int position, final long itemId) {
+                        super.onSelection(itemView, position, itemId);
 
                         switch (position) {
                             case 0:
@@ -152,30 +152,30 @@ public class RemovedNotificationsFragment extends BaseListFragment implements Vi
                         }
                     }
                 })
-                .b();
+                .show();
     }
 
     @Override
     protected void onItemSwiped(final int position) {
         // The activity is notified before the base class handles the item.
-        mainActivity.d(position);
+        mainActivity.setColorChoice(position);
         super.onItemSwiped(position);
     }
 
     @Override
     protected void onItemDismissed(final int position) {
-        mainActivity.g(position);
+        mainActivity.setSoundChoice(position);
         super.onItemDismissed(position);
     }
 
     @Override
     protected void onItemMoved(final int position) {
-        mainActivity.h(position);
+        mainActivity.setPriorityChoice(position);
     }
 
     @Override
     public void onClick(View v) {
         // Only the delete FAB registers this listener, so v is not checked.
-        mainActivity.l();
+        mainActivity.getContext();
     }
 }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.a.a_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.AppCompatCheckBox;
 import android.support.v7.widget.AppCompatSeekBar;
 import android.support.v7.widget.SwitchCompat;
@@ -22,10 +22,10 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.a.a.b_2;
 import com.dralenia.addnotification.lars.NotificationPreferences;
 import com.dralenia.addnotification.lars.OnIconClickListener;
 import com.dralenia.addnotification.lars.R;
+import com.share.CustomDialog;
 
 /**
  * This fragment shows all settings of AddNotification
@@ -74,11 +74,11 @@ public class SettingsFragment extends NotificationSettingsFragment implements Te
         SwitchCompat themeSwitch = view.findViewById(R.id.swTheme);
 
         // Check prefs for theme
-        if (i().getInt("THEME_KEY", 0) == 0) {
+        if (getArguments().getInt("THEME_KEY", 0) == 0) {
             // Set switch to off
             themeSwitch.setChecked(false);
 
-        } else if (i().getInt("THEME_KEY", 0) == 1) {
+        } else if (getArguments().getInt("THEME_KEY", 0) == 1) {
             // Set switch to on
             themeSwitch.setChecked(true);
         }
@@ -93,17 +93,17 @@ public class SettingsFragment extends NotificationSettingsFragment implements Te
                 // Check if switch is on or off and apply the corresponding theme value
                 if (!isChecked && buttonView.isPressed()) {
                     // Switch is not checked -> Theme value 0
-                    mainActivity.changeTheme(0, true);
+                    mainActivity.setNotificationEnabled(0, true);
 
                 } else if (isChecked && buttonView.isPressed()) {
                     // Switch is checked -> Theme value 1
-                    mainActivity.changeTheme(1, true);
+                    mainActivity.setNotificationEnabled(1, true);
                 }
             }
         });
 
         // Set up card layouts
-        setupCardLayouts(view);
+        bindViews(view);
 
         // Cast view to elements
         iconCheckBox = view.findViewById(R.id.cbNotificationIcon);
@@ -161,7 +161,7 @@ public class SettingsFragment extends NotificationSettingsFragment implements Te
             highlightColor = getThemeHighlightColor();
 
             // Set up notification visibility and LED color settings if supported
-            if (supportsAdvancedNotificationSettings()) {
+            if (isAtLeastLollipop()) {
                 // Cast new elements
                 visibilityLayout = view.findViewById(R.id.llChangeNotificationVisibility);
 
@@ -184,7 +184,7 @@ public class SettingsFragment extends NotificationSettingsFragment implements Te
         loadPreferences();
 
         // Notify activity that settings are shown
-        mainActivity.onSettingsShown();
+        mainActivity.showAlarmTypePicker();
 
         // Rate app element title
         TextView rateAppTitleView = view.findViewById(R.id.tvRateAppTitle);
@@ -234,7 +234,7 @@ public class SettingsFragment extends NotificationSettingsFragment implements Te
         super.loadPreferences();
 
         // Load notification settings
-        iconId = NotificationPreferences.getIconId(context);
+        iconId = NotificationPreferences.getDefaultIconName(context);
         iconCheckBox.setChecked(!iconId.equals("app_icon"));
         applyIcon(notificationIcon, iconId);
         // soundUri must already hold the stored value here. The box is checked for any value other
@@ -256,32 +256,32 @@ public class SettingsFragment extends NotificationSettingsFragment implements Te
 
             // Load enabled action buttons for notification
             // Check each value and set button to enabled if value is TRUE
-            if (NotificationPreferences.isEditActionEnabled(context)) {
+            if (NotificationPreferences.isActionEdit(context)) {
                 // Edit action enabled
                 editButton.setBackgroundColor(highlightColor);
             }
             // Disabled actions are left as they are, keeping the background from the layout.
-            if (NotificationPreferences.isSnoozeActionEnabled(context)) {
+            if (NotificationPreferences.isActionSnooze(context)) {
                 // Snooze action enabled
                 snoozeButton.setBackgroundColor(highlightColor);
             }
-            if (NotificationPreferences.isRemoveActionEnabled(context)) {
+            if (NotificationPreferences.isActionRemove(context)) {
                 // Remove action enabled
                 removeButton.setBackgroundColor(highlightColor);
             }
-            if (NotificationPreferences.isShareActionEnabled(context)) {
+            if (NotificationPreferences.isActionShare(context)) {
                 // Share action enabled
                 shareButton.setBackgroundColor(highlightColor);
             }
-            if (NotificationPreferences.isBundleActionEnabled(context)) {
+            if (NotificationPreferences.isActionBundle(context)) {
                 // Add to bundle action enabled
                 bundleButton.setBackgroundColor(highlightColor);
             }
 
             // This must match the check in onCreateView, or ledColorCheckBox is null.
-            if (supportsAdvancedNotificationSettings()) {
+            if (isAtLeastLollipop()) {
                 // Set checked state for LED color checkbox
-                ledColorCheckBox.setChecked(NotificationPreferences.isLedColorEnabled(context));
+                ledColorCheckBox.setChecked(NotificationPreferences.isLedColor(context));
             }
         }
     }
@@ -368,11 +368,11 @@ public class SettingsFragment extends NotificationSettingsFragment implements Te
                 case R.id.cbHeadsUpNotification:
                     if (isChecked && buttonView.isPressed()) {
                         // Enable heads up preference
-                        NotificationPreferences.setHeadsUpNotification(context, isChecked);
+                        NotificationPreferences.setDefaultHeadsUpNotification(context, isChecked);
 
                     } else if (!isChecked && buttonView.isPressed()) {
                         // Disable heads up preference
-                        NotificationPreferences.setHeadsUpNotification(context, isChecked);
+                        NotificationPreferences.setDefaultHeadsUpNotification(context, isChecked);
                     }
                     break;
                 case R.id.cbNotificationSound:
@@ -399,12 +399,12 @@ public class SettingsFragment extends NotificationSettingsFragment implements Te
                 case R.id.swStickyNotification:
                     if (isChecked && buttonView.isPressed()) {
                         // Enable sticky notification
-                        mainActivity.enableStickyNotification();
+                        mainActivity.showIconPicker();
                         saveSettings();
 
                     } else if (!isChecked && buttonView.isPressed()) {
                         // Disable sticky notification
-                        mainActivity.disableStickyNotification();
+                        mainActivity.showColorPicker();
                         saveSettings();
                     }
                     // Avoid saving values if settings are loaded
@@ -414,11 +414,11 @@ public class SettingsFragment extends NotificationSettingsFragment implements Te
                 case R.id.cbNotificationLEDColor:
                     if (isChecked && buttonView.isPressed()) {
                         // Enable LED color preference
-                        NotificationPreferences.setLedColorEnabled(context, isChecked);
+                        NotificationPreferences.setLedColor(context, isChecked);
 
                     } else if (!isChecked && buttonView.isPressed()) {
                         // Disable LED color preference
-                        NotificationPreferences.setLedColorEnabled(context, isChecked);
+                        NotificationPreferences.setLedColor(context, isChecked);
                     }
                     break;
                 // closeAppSwitch and exactAlarmSwitch end up here. saveSettings() stores their
@@ -438,7 +438,7 @@ public class SettingsFragment extends NotificationSettingsFragment implements Te
      */
     private void saveSettings() {
         // Save settings from notification card view
-        NotificationPreferences.saveNotificationSettings(context,
+        NotificationPreferences.saveDefaultNotification(context,
                 removeOnClickBox.isChecked(), permanentBox.isChecked(),
                 externalPackage, iconId, colorId, soundUri);
         // saveSettings() writes the whole card at once, so every field (iconId, colorId, soundUri,
@@ -529,20 +529,20 @@ public class SettingsFragment extends NotificationSettingsFragment implements Te
         // A null package leaves both the icon and the box text unchanged.
         if (packageName != null) {
             // Set icon of external package name
-            imageView.setImageDrawable(mainActivity.getAppIcon(packageName));
+            imageView.setImageDrawable(mainActivity.loadIcon(packageName));
 
             // Get label of package name
-            String label = mainActivity.getAppLabel(packageName);
+            String label = mainActivity.getStringPreference(packageName);
 
             // The own package name means no external app: the plain label is shown and the box is
             // unchecked.
             if (packageName.equals("com.dralenia.addnotification.lars")) {
                 // If package name is own package name set text to reset
-                externalAppBox.setText(a(R.string.fragment_settings_notification_start_external_app));
+                externalAppBox.setText(getString(R.string.fragment_settings_notification_start_external_app));
                 externalAppBox.setChecked(false);
             } else {
                 // Else append label to current text view text
-                externalAppBox.setText(a(R.string.fragment_settings_notification_start_external_app).concat(": ").concat(label));
+                externalAppBox.setText(getString(R.string.fragment_settings_notification_start_external_app).concat(": ").concat(label));
             }
         }
     }
@@ -576,7 +576,7 @@ public class SettingsFragment extends NotificationSettingsFragment implements Te
                 break;
             case R.id.llChangeNotificationVisibility:
                 // Open notification visibility settings
-                mainActivity.openNotificationVisibilitySettings();
+                mainActivity.showSoundPicker();
                 break;
             // Each action button toggles its stored flag. When enabling one while three are
             // already on, the first enabled action in the order edit, snooze, remove, share,
@@ -584,10 +584,10 @@ public class SettingsFragment extends NotificationSettingsFragment implements Te
             // Snooze turns edit off, leaving snooze, share and bundle.
             case R.id.tvActionButtonEdit:
                 // Edit button clicked -> Check if action is enabled / disabled and act correspondingly
-                if (NotificationPreferences.isEditActionEnabled(context)) {
+                if (NotificationPreferences.isActionEdit(context)) {
                     //Disable action
-                    editButton.setBackgroundColor(a_2.c(context, android.R.color.transparent));
-                    NotificationPreferences.setEditActionEnabled(context, false);
+                    editButton.setBackgroundColor(ContextCompat.getColor(context, android.R.color.transparent));
+                    NotificationPreferences.setActionEdit(context, false);
                 } else {
                     // Check if limit of 3 actions is reached
                     if (isActionLimitReached()) {
@@ -596,15 +596,15 @@ public class SettingsFragment extends NotificationSettingsFragment implements Te
                     }
                     // Enable action
                     editButton.setBackgroundColor(highlightColor);
-                    NotificationPreferences.setEditActionEnabled(context,true);
+                    NotificationPreferences.setActionEdit(context,true);
                 }
                 break;
             case R.id.tvActionButtonSnooze:
                 // Snooze button clicked -> Check if action is enabled / disabled and act correspondingly
-                if (NotificationPreferences.isSnoozeActionEnabled(context)) {
+                if (NotificationPreferences.isActionSnooze(context)) {
                     //Disable action
-                    snoozeButton.setBackgroundColor(a_2.c(context, android.R.color.transparent));
-                    NotificationPreferences.setSnoozeActionEnabled(context, false);
+                    snoozeButton.setBackgroundColor(ContextCompat.getColor(context, android.R.color.transparent));
+                    NotificationPreferences.setActionSnooze(context, false);
                 } else {
                     // Check if limit of 3 actions is reached
                     if (isActionLimitReached()) {
@@ -613,15 +613,15 @@ public class SettingsFragment extends NotificationSettingsFragment implements Te
                     }
                     // Enable action
                     snoozeButton.setBackgroundColor(highlightColor);
-                    NotificationPreferences.setSnoozeActionEnabled(context, true);
+                    NotificationPreferences.setActionSnooze(context, true);
                 }
                 break;
             case R.id.tvActionButtonRemove:
                 // Remove button clicked -> Check if action is enabled / disabled and act correspondingly
-                if (NotificationPreferences.isRemoveActionEnabled(context)) {
+                if (NotificationPreferences.isActionRemove(context)) {
                     //Disable action
-                    removeButton.setBackgroundColor(a_2.c(context, android.R.color.transparent));
-                    NotificationPreferences.setRemoveActionEnabled(context, false);
+                    removeButton.setBackgroundColor(ContextCompat.getColor(context, android.R.color.transparent));
+                    NotificationPreferences.setActionRemove(context, false);
                 } else {
                     // Check if limit of 3 actions is reached
                     if (isActionLimitReached()) {
@@ -630,15 +630,15 @@ public class SettingsFragment extends NotificationSettingsFragment implements Te
                     }
                     // Enable action
                     removeButton.setBackgroundColor(highlightColor);
-                    NotificationPreferences.setRemoveActionEnabled(context, true);
+                    NotificationPreferences.setActionRemove(context, true);
                 }
                 break;
             case R.id.tvActionButtonShare:
                 // Share button clicked -> Check if action is enabled / disabled and act correspondingly
-                if (NotificationPreferences.isShareActionEnabled(context)) {
+                if (NotificationPreferences.isActionShare(context)) {
                     //Disable action
-                    shareButton.setBackgroundColor(a_2.c(context, android.R.color.transparent));
-                    NotificationPreferences.setShareActionEnabled(context, false);
+                    shareButton.setBackgroundColor(ContextCompat.getColor(context, android.R.color.transparent));
+                    NotificationPreferences.setActionShare(context, false);
                 } else {
                     // Check if limit of 3 actions is reached
                     if (isActionLimitReached()) {
@@ -647,15 +647,15 @@ public class SettingsFragment extends NotificationSettingsFragment implements Te
                     }
                     // Enable action
                     shareButton.setBackgroundColor(highlightColor);
-                    NotificationPreferences.setShareActionEnabled(context, true);
+                    NotificationPreferences.setActionShare(context, true);
                 }
                 break;
             case R.id.tvActionButtonBundle:
                 // Add to bundle button clicked -> Check if action is enabled / disabled and act correspondingly
-                if (NotificationPreferences.isBundleActionEnabled(context)) {
+                if (NotificationPreferences.isActionBundle(context)) {
                     //Disable action
-                    bundleButton.setBackgroundColor(a_2.c(context, android.R.color.transparent));
-                    NotificationPreferences.setBundleActionEnabled(context, false);
+                    bundleButton.setBackgroundColor(ContextCompat.getColor(context, android.R.color.transparent));
+                    NotificationPreferences.setActionBundle(context, false);
                 } else {
                     // Check if limit of 3 actions is reached
                     if (isActionLimitReached()) {
@@ -664,13 +664,13 @@ public class SettingsFragment extends NotificationSettingsFragment implements Te
                     }
                     // Enable action
                     bundleButton.setBackgroundColor(highlightColor);
-                    NotificationPreferences.setBundleActionEnabled(context, true);
+                    NotificationPreferences.setActionBundle(context, true);
                 }
                 break;
             case R.id.tvRateAppTitle:
             case R.id.tvRateAppText:
                 // Open play store for this app
-                a(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.dralenia.addnotification.lars")));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.dralenia.addnotification.lars")));
                 break;
             default:
                 break;
@@ -687,31 +687,31 @@ public class SettingsFragment extends NotificationSettingsFragment implements Te
         byte counter = 0;
 
         // Check if edit action is already enabled -> Add one to counter
-        if (NotificationPreferences.isEditActionEnabled(context)) {
+        if (NotificationPreferences.isActionEdit(context)) {
             counter++;
 
         }
 
         // Check if snooze action is already enabled -> Add one to counter
-        if (NotificationPreferences.isSnoozeActionEnabled(context)) {
+        if (NotificationPreferences.isActionSnooze(context)) {
             counter++;
 
         }
 
         // Check if remove action is already enabled -> Add one to counter
-        if (NotificationPreferences.isRemoveActionEnabled(context)) {
+        if (NotificationPreferences.isActionRemove(context)) {
             counter++;
 
         }
 
         // Check if share action is already enabled -> Add one to counter
-        if (NotificationPreferences.isShareActionEnabled(context)) {
+        if (NotificationPreferences.isActionShare(context)) {
             counter++;
 
         }
 
         // Check if add to bundle action is already enabled -> Add one to counter
-        if (NotificationPreferences.isBundleActionEnabled(context)) {
+        if (NotificationPreferences.isActionBundle(context)) {
             counter++;
 
         }
@@ -725,45 +725,45 @@ public class SettingsFragment extends NotificationSettingsFragment implements Te
      */
     private void clearActionButtonSelection() {
         // Check if edit button is currently enabled -> Disable edit button
-        if (NotificationPreferences.isEditActionEnabled(context)) {
+        if (NotificationPreferences.isActionEdit(context)) {
             // Only one action is disabled per call, always the first enabled one in this fixed
             // order, so edit is dropped before any other.
-            editButton.setBackgroundColor(a_2.c(context, android.R.color.transparent));
-            NotificationPreferences.setEditActionEnabled(context, false);
+            editButton.setBackgroundColor(ContextCompat.getColor(context, android.R.color.transparent));
+            NotificationPreferences.setActionEdit(context, false);
 
-        } else if (NotificationPreferences.isSnoozeActionEnabled(context)) {
+        } else if (NotificationPreferences.isActionSnooze(context)) {
             // Check if snooze button is currently enabled -> Disable snooze button
-            snoozeButton.setBackgroundColor(a_2.c(context, android.R.color.transparent));
-            NotificationPreferences.setSnoozeActionEnabled(context, false);
+            snoozeButton.setBackgroundColor(ContextCompat.getColor(context, android.R.color.transparent));
+            NotificationPreferences.setActionSnooze(context, false);
 
-        } else if (NotificationPreferences.isRemoveActionEnabled(context)) {
+        } else if (NotificationPreferences.isActionRemove(context)) {
             // Check if remove button is currently enabled -> Disable remove button
-            removeButton.setBackgroundColor(a_2.c(context, android.R.color.transparent));
-            NotificationPreferences.setRemoveActionEnabled(context, false);
+            removeButton.setBackgroundColor(ContextCompat.getColor(context, android.R.color.transparent));
+            NotificationPreferences.setActionRemove(context, false);
 
-        } else if (NotificationPreferences.isShareActionEnabled(context)) {
+        } else if (NotificationPreferences.isActionShare(context)) {
             // Check if share button is currently enabled -> Disable share button
-            shareButton.setBackgroundColor(a_2.c(context, android.R.color.transparent));
-            NotificationPreferences.setShareActionEnabled(context, false);
+            shareButton.setBackgroundColor(ContextCompat.getColor(context, android.R.color.transparent));
+            NotificationPreferences.setActionShare(context, false);
 
-        } else if (NotificationPreferences.isBundleActionEnabled(context)) {
+        } else if (NotificationPreferences.isActionBundle(context)) {
             // Check if add to bundle button is currently enabled -> Disable add to bundle button
-            bundleButton.setBackgroundColor(a_2.c(context, android.R.color.transparent));
-            NotificationPreferences.setBundleActionEnabled(context, false);
+            bundleButton.setBackgroundColor(ContextCompat.getColor(context, android.R.color.transparent));
+            NotificationPreferences.setActionBundle(context, false);
         }
     }
 
     @Override
     protected void showIconDialog() {
         // Build icon dialog
-        iconDialog = new b_2.a(n())
-                .a(a(R.string.fragment_add_notification_choose_icon))
-                .d(R.string.notification_icons_cancel)
-                .e(R.color.colorCancel)
-                .a(new b_2.c() {
+        iconDialog = new CustomDialog.Builder(getActivity())
+                .title(getString(R.string.fragment_add_notification_choose_icon))
+                .negativeText(R.string.notification_icons_cancel)
+                .negativeColor(R.color.colorCancel)
+                .dismissCallback(new CustomDialog.DismissCallback() {
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onDismiss() {
+                        super.onDismiss();
                         // If iconId is still "app_icon" when this callback runs, no icon was
                         // chosen, and the box is unchecked to match the stored state.
                         if ("app_icon".equals(iconId)) {
@@ -772,7 +772,7 @@ public class SettingsFragment extends NotificationSettingsFragment implements Te
                         }
                     }
                 })
-                .a();
+                .build();
         super.showIconDialog();
     }
 
