@@ -29,25 +29,24 @@ public class CustomDialog extends AlertDialog {
         if (builder.message != null) {
             setMessage(builder.message);
         }
-        if (builder.positiveText != null) {
-            setButton(BUTTON_POSITIVE, builder.positiveText, new OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    if (builder.buttonCallback != null) {
-                        builder.buttonCallback.onPositive(CustomDialog.this);
-                    }
+        OnClickListener buttons = new OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                if (builder.buttonCallback == null) {
+                    return;
                 }
-            });
+                if (which == BUTTON_POSITIVE) {
+                    builder.buttonCallback.onPositive(CustomDialog.this);
+                } else {
+                    builder.buttonCallback.onNegative(CustomDialog.this);
+                }
+            }
+        };
+        if (builder.positiveText != null) {
+            setButton(BUTTON_POSITIVE, builder.positiveText, buttons);
         }
         if (builder.negativeText != null) {
-            setButton(BUTTON_NEGATIVE, builder.negativeText, new OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    if (builder.buttonCallback != null) {
-                        builder.buttonCallback.onNegative(CustomDialog.this);
-                    }
-                }
-            });
+            setButton(BUTTON_NEGATIVE, builder.negativeText, buttons);
         }
         if (builder.dismissCallback != null) {
             setOnDismissListener(new OnDismissListener() {
