@@ -464,7 +464,7 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
         // position must be non-negative. Values at or past the count do nothing.
         if (position < ResourceNames.iconLoader.getItemCount()) {
             // Cancel the notification and channel, then copy the item to the removed list while
-            // getNotification(position) still points at it. removeAt must come last because it
+            // getNotification(position) still points at it. removeNotification must come last because it
             // shifts every later position down by one.
             notificationHelper.cancelNotification(ResourceNames.iconLoader.getNotification(position).getId());
             deleteChannel(ResourceNames.iconLoader.getNotification(position).getId());
@@ -503,7 +503,7 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
 
     @Override
     public void setColorChoice(int position) {
-        // Positions at or past the count are ignored. This path relies on getLatestNotification
+        // Positions at or past the count are ignored. This path relies on getLastNotification
         // returning the item just added. The restored item keeps its old id and time and is
         // scheduled as an initial notification.
         if (position < ResourceNames.colorLoader.getItemCount()) {
@@ -564,7 +564,7 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
     @Override
     public void setPriorityChoice(int position) {
         // Here the value is used as an id, not a list index. The item is added to the removed list
-        // before markRemoved is called with the same value.
+        // before removeNotificationById is called with the same value.
         ResourceNames.colorLoader.addNotification(ResourceNames.iconLoader.findNotificationById(position));
         ResourceNames.iconLoader.removeNotificationById(position, this);
 	    if (isRemovedListFull()) {
@@ -949,7 +949,7 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
                         public void onPositive(CustomDialog dialog) {
                             super.onPositive(dialog);
                             // The current items are put at the front of the removed list first.
-                            // Each one is then cancelled, and clearAll runs last because the loop
+                            // Each one is then cancelled, and removeAll runs last because the loop
                             // walks the same list.
                             ResourceNames.colorLoader.prependNotifications(ResourceNames.iconLoader.getNotifications());
                             for (NotificationItem item : ResourceNames.iconLoader.getNotifications()) {

@@ -453,7 +453,7 @@ public class NotificationScheduler {
             com.dralenia.addnotification.lars.ResourceNames.iconLoader.setNotifications(NotificationPreferences.loadCurrentNotifications(context));
         }
 
-        // The id must be in the list, because findById's result is used without a check.
+        // The id must be in the list, because findNotificationById's result is used without a check.
         com.dralenia.addnotification.lars.ResourceNames.iconLoader.findNotificationById(id).setShown(false);
 
         // Save current notifications

@@ -125,7 +125,7 @@ public class ActiveNotificationAdapter extends NotificationAdapter {
     public void bindItem(BaseViewHolder baseHolder, int position) {
         ActiveViewHolder holder = (ActiveViewHolder) baseHolder;
 
-        // The value of holder.e() is captured once at bind time, and it is what every click on
+        // The value of holder.getAdapterPosition() is captured once at bind time, and it is what every click on
         // this row reports.
         final int fPosition = holder.getAdapterPosition();
 

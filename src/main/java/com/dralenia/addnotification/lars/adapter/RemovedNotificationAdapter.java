@@ -115,7 +115,7 @@ public class RemovedNotificationAdapter extends NotificationAdapter {
     public void bindItem(BaseViewHolder baseHolder, int position) {
         RemovedViewHolder holder = (RemovedViewHolder) baseHolder;
 
-        // The value of holder.e() is captured once at bind time, and it is what every click on
+        // The value of holder.getAdapterPosition() is captured once at bind time, and it is what every click on
         // this row reports.
         final int fPosition = holder.getAdapterPosition();
 

@@ -18,7 +18,7 @@ import com.dralenia.addnotification.lars.NotificationHandler;
 import com.dralenia.addnotification.lars.R;
 
 /**
- * Listens for clicks on its own button, which is registered in a().
+ * Listens for clicks on its own button, which is registered in onCreateView().
  */
 public class AboutFragment extends BaseFragment implements View.OnClickListener {
 

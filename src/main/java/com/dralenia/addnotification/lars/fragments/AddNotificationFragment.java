@@ -96,7 +96,7 @@ public class AddNotificationFragment extends NotificationSettingsFragment implem
 
         loadPreferences();
 
-        // Runs after setUpOptions so the interval spinner and weekday rows match the current
+        // Runs after loadPreferences so the interval spinner and weekday rows match the current
         // repeat position.
         updateRepeatIntervalVisibility();
 
@@ -183,7 +183,7 @@ public class AddNotificationFragment extends NotificationSettingsFragment implem
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        // These keys are read back in k().
+        // These keys are read back in onViewStateRestored().
         outState.putBoolean("STATE_SET_ALARM", alarmSet);
         // Saved even while no alarm is set; collapsed state then holds the time of the last reset.
         outState.putLong("STATE_ALARM_PICKED", alarmCalendar.getTimeInMillis());
@@ -538,7 +538,7 @@ public class AddNotificationFragment extends NotificationSettingsFragment implem
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-        // Selections from collapseAlarm and k() also arrive here. Without a preceding touch they
+        // Selections from collapseAlarm and onViewStateRestored() also arrive here. Without a preceding touch they
         // are ignored.
         if(spinnerTouched) {
             switch (parent.getId()) {

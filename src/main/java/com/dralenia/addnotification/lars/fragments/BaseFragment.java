@@ -26,7 +26,7 @@ public class BaseFragment extends Fragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         this.context = activity;
-        // from API level 23 on, a(Context) calls setContext
+        // from API level 23 on, onAttach(Context) calls setContext
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
             setContext(activity);
 

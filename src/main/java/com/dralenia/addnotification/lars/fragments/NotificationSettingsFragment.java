@@ -173,7 +173,7 @@ public class NotificationSettingsFragment extends BaseFragment implements View.O
     }
 
     /**
-     * Show the {@link b_2} with all icons to select for the notification.
+     * Show the {@link CustomDialog} with all icons to select for the notification.
      */
     protected void showIconDialog() {
         // iconDialog must already be set. There is no null check here.
@@ -189,7 +189,7 @@ public class NotificationSettingsFragment extends BaseFragment implements View.O
 
     /**
      * Create a new action listener for the icon dialog.
-     * @return Returns a {@link IconListener} which handles the selection of an icon.
+     * @return Returns a {@link OnIconClickListener} which handles the selection of an icon.
      */
     protected OnIconClickListener createIconListener() {
         return new OnIconClickListener() {
@@ -268,7 +268,7 @@ public class NotificationSettingsFragment extends BaseFragment implements View.O
         mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
         pickIntent.putExtra(Intent.EXTRA_INTENT, mainIntent);
         // The picker lists only activities with a MAIN action and LAUNCHER category. Request code
-        // 100 is not handled in a(int, int, Intent) below and goes to super.
+        // 100 is not handled in onActivityResult below and goes to super.
         startActivityForResult(pickIntent, 100);
     }
 
@@ -294,7 +294,7 @@ public class NotificationSettingsFragment extends BaseFragment implements View.O
         }else{
             ringtone.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
         }
-        // Request code 105 is matched in a(int, int, Intent) below.
+        // Request code 105 is matched in onActivityResult below.
         startActivityForResult(ringtone, 105);
     }
     @Override
@@ -356,7 +356,7 @@ public class NotificationSettingsFragment extends BaseFragment implements View.O
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Only these three choices are saved. They are restored in k() when the bundle is not
+        // Only these three choices are saved. They are restored in onViewStateRestored() when the bundle is not
         // null.
         outState.putString("STATE_EXTERNAL_PACKAGE_NAME_KEY", externalPackage);
         outState.putString("STATE_ICON_ID_KEY", iconId);

@@ -45,7 +45,7 @@ public class SettingsFragment extends NotificationSettingsFragment implements Te
     private AppCompatCheckBox beforeAlarmCheckBox;
     /**
      * visibilityLayout and ledColorCheckBox are only cast when
-     * supportsAdvancedNotificationSettings() is also true.
+     * isAtLeastLollipop() is also true.
      */
     private LinearLayout visibilityLayout;
     private SwitchCompat closeAppSwitch;
