@@ -216,20 +216,26 @@ public class ReceiversTest extends AppTestBase {
     }
 
     @Test
-    public void bootAndUpdateRepostShownRescheduleFutureAndRestoreSticky() {
+    public void bootAndUpdateRepostShownRescheduleFutureAndRepeatingAndRestoreSticky() {
         NotificationItem shown = item(1, "Tea", 0);
         shown.setShown(true);
         NotificationItem future = item(2, "Call", System.currentTimeMillis() + 3600000);
-        saveCurrent(shown, future, item(3, "Old", 1000));
+        NotificationItem vitamins = daily(4, "Vitamins", midnight(1) + 8 * 3600000);
+        vitamins.setShown(true);
+        saveCurrent(shown, future, item(3, "Old", 1000), vitamins);
         NotificationPreferences.setStickyNotification(app, true);
 
         for (String action : new String[] {Intent.ACTION_BOOT_COMPLETED, Intent.ACTION_MY_PACKAGE_REPLACED}) {
             new BootOrUpdateBroadcastReceiver().onReceive(app, new Intent(action));
 
             assertEquals("Tea", title(notifications.getNotification(1)));
+            assertEquals("Vitamins", title(notifications.getNotification(4)));
             assertNotNull(notifications.getNotification(10));
-            assertEquals(2, notifications.size());
+            assertEquals(3, notifications.size());
             assertEquals(future.getTime(), alarms.getNextScheduledAlarm().triggerAtTime);
+            ShadowAlarmManager.ScheduledAlarm next = alarms.getNextScheduledAlarm();
+            assertEquals(vitamins.getTime(), next.triggerAtTime);
+            assertEquals(4, shadowOf(next.operation).getSavedIntent().getIntExtra("RECEIVER_NOTIFICATION_ID", 0));
             assertNull(alarms.getNextScheduledAlarm());
             manager.cancelAll();
         }

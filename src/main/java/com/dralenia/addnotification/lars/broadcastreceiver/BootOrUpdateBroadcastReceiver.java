@@ -66,12 +66,14 @@ public class BootOrUpdateBroadcastReceiver extends BaseReceiver {
      */
     private void rescheduleAll(ArrayList<NotificationItem> notificationList) {
         for (NotificationItem notification : notificationList) {
-            // Items for which isShown() is true are posted right away. The others are handled only
-            // when due in the future or repeating, so a past one-off item is skipped.
+            // Items due in the future or repeating are handled, shown or not, so a past one-off
+            // item gets no alarm. Items for which isShown() is true are then posted right away,
+            // after handleNotification has cancelled them.
+            if (isScheduledInFuture(notification) || isRepeating(notification)) {
+                scheduler.handleNotification(notification, scheduler.buildNotification(notification, true));
+            }
             if (isPermanent(notification)) {
                 scheduler.postNotification(notification, scheduler.buildNotification(notification, false));
-            } else if (isScheduledInFuture(notification) || isRepeating(notification)) {
-                scheduler.handleNotification(notification, scheduler.buildNotification(notification, true));
             }
         }
     }
