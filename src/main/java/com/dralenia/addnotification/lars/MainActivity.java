@@ -189,10 +189,11 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
                     getIntent().removeExtra("STICKY_NOTIFICATION_ADD_NOTIFICATION_EXTRA_KEY");
                 }
             }
-            // No extra is cleared on this path, so it runs on every resume while this intent is
-            // current. Only the 1000 ms guard limits repeats.
+            // The action is cleared afterwards so a later resume with the same intent does not
+            // open the form again.
             if (getIntent().getAction().equals(Intent.ACTION_SEND)) {
                 showAddNotification(getIntent().getStringExtra(Intent.EXTRA_TEXT));
+                getIntent().setAction(null);
             }
         }
 
@@ -207,6 +208,7 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
         // switch to the removed notifications tab if the intent asks for it
         if (getIntent().getBooleanExtra("INTENT_SHOW_REMOVED_TAB", false)) {
             viewPager.setCurrentItem(1);
+            getIntent().removeExtra("INTENT_SHOW_REMOVED_TAB");
         }
     }
 
@@ -246,16 +248,12 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
                 showTooManyNotificationsError();
             }
             else {
-                showTooManyNotificationsWarning();
+                showTooManyNotificationsWarning(stickyText);
             }
         }
         else {
            openAddNotificationFragmentWithText(stickyText);
         }
-    }
-
-    private void openAddNotificationFragment() {
-        openAddNotificationFragmentWithText(null);
     }
 
     /**
@@ -292,7 +290,7 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
                 .commit();
     }
 
-    private void showTooManyNotificationsWarning() {
+    private void showTooManyNotificationsWarning(final String stickyText) {
         new CustomDialog.Builder(this)
                 .title(R.string.tab_layout_current_notifications_number_of_notifications_warning)
                 .message(R.string.tab_layout_current_notifications_number_of_notifications_warning_text)
@@ -302,9 +300,9 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
                     @Override
                     public void onPositive(CustomDialog dialog) {
                         super.onPositive(dialog);
-                        // Continuing after the warning opens the form without the prefilled text
+                        // Continuing after the warning opens the form with the prefilled text
                         // passed to showAddNotification.
-                        openAddNotificationFragment();
+                        openAddNotificationFragmentWithText(stickyText);
                     }
 
                     @Override
@@ -530,10 +528,10 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
 
     @Override
     public void setRepeatChoice(int position) {
-        // onPause is invoked directly to save both lists and clear the visible flag before the
-        // share target takes over.
+        // Both lists are saved and the visible flag cleared before the share target takes over.
         new NotificationShareHelper(this).shareNotification(ResourceNames.iconLoader.getNotification(position));
-        onPause();
+        saveData();
+        NotificationPreferences.setActivityVisible(this, false);
     }
 
     @Override

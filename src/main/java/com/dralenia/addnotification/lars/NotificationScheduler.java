@@ -512,9 +512,9 @@ public class NotificationScheduler {
     }
 
     /**
-     * Every PendingIntent here uses request code 0, and Intent matching ignores extras. The item
-     * id is therefore appended to the action to keep each item's intent separate. With flags 0, an
-     * existing matching PendingIntent keeps its first extras.
+     * Every PendingIntent here but the share one uses request code 0, and Intent matching ignores
+     * extras. The item id is therefore appended to the action to keep each item's intent
+     * separate. With flags 0, an existing matching PendingIntent keeps its first extras.
      */
     private PendingIntent createSnoozeIntent(int id) {
         Intent intent = new Intent(context, NotificationBroadcastReceiver.class);
@@ -552,7 +552,9 @@ public class NotificationScheduler {
         intent.putExtra(Intent.EXTRA_TEXT, new NotificationShareHelper(context).buildShareText(item));
         intent.setType("text/plain"); // "text/plain" MIME type
 
-        return PendingIntent.getActivity(context, 0,
+        // The chooser's action carries no id, so the item id is the request code that keeps each
+        // item's share text apart.
+        return PendingIntent.getActivity(context, item.getId(),
                 Intent.createChooser(intent, context.getResources().getText(
                         R.string.notification_data_share_chooser)), PendingIntent.FLAG_UPDATE_CURRENT);
     }

@@ -22,6 +22,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -76,8 +77,16 @@ public class MainScreenTest extends AppTestBase {
 
     @Test
     public void sharedTextOpensTheAddFormWithTheTextFilledIn() {
-        act = launch(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "Buy milk")).get();
+        ActivityController<MainActivity> controller =
+                launch(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "Buy milk"));
+        act = controller.get();
         assertEquals("Buy milk", text(fragment(ADD).getView(), R.id.etDescription));
+
+        // closed, left and come back to: the form stays closed
+        act.onBackPressed();
+        controller.pause().stop().restart().start().resume();
+        idle();
+        assertNull(fragment(ADD));
     }
 
     // ---- job 4: edit

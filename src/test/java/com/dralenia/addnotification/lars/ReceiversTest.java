@@ -196,6 +196,20 @@ public class ReceiversTest extends AppTestBase {
     }
 
     @Test
+    public void eachNotificationsShareActionSharesItsOwnItem() {
+        NotificationPreferences.setActionShare(app, true);
+        NotificationItem tea = item(1, "Tea", 0);
+        NotificationItem call = item(2, "Call", 0);
+        saveCurrent(tea, call);
+        Notification posted = post(tea);
+        post(call);
+
+        Intent chooser = shadowOf(posted.actions[3].actionIntent).getSavedIntent();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(new NotificationShareHelper(app).buildShareText(tea), share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
     public void bundleJoinsTheShownItemsAndUnbundleSplitsThem() {
         NotificationPreferences.setActionBundle(app, true);
         NotificationItem tea = item(1, "Tea", 0);

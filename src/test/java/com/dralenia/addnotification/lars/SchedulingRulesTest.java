@@ -86,12 +86,13 @@ public class SchedulingRulesTest extends AppTestBase {
     }
 
     @Test
-    public void firedWeeklyItemTakesTheNearestEnabledDayAfterNow() {
+    public void weeklyItemTakesTheNearestEnabledDayAfterNow() {
         int today = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7;
         long earlierToday = midnight(Calendar.DATE, 0);
         assertEquals(midnight(Calendar.DATE, 7), next(repeating(2, 0, earlierToday, today), true));
         assertEquals(midnight(Calendar.DATE, 6), next(repeating(2, 0, earlierToday, today + 6), true));
         assertEquals(midnight(Calendar.DATE, 2), next(repeating(2, 0, earlierToday, today, today + 2), true));
+        assertEquals(midnight(Calendar.DATE, 6), next(repeating(2, 0, earlierToday, today + 6), false));
     }
 
     @Test

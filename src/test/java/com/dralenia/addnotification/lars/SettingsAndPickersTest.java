@@ -201,6 +201,12 @@ public class SettingsAndPickersTest extends AppTestBase {
             assertEquals(c[1], field.getText().toString());
             assertEquals(Integer.parseInt(c[1]), NotificationPreferences.getSnoozeDuration(app));
         }
+        // backspace at the end of "001" leaves "00", which becomes the shorter "1"
+        field.setText("001");
+        field.setSelection(3);
+        field.getText().delete(2, 3);
+        assertEquals("1", field.getText().toString());
+        assertEquals(1, field.getSelectionStart());
     }
 
     @Test

@@ -211,10 +211,11 @@ public class AddNotificationFragment extends NotificationSettingsFragment implem
             }
 
             alarmCalendar.setTimeInMillis(savedInstanceState.getLong("STATE_ALARM_PICKED"));
-            updateAlarmLabels(alarmCalendar.getTimeInMillis());
 
             repeatSpinner.setSelection(savedInstanceState.getInt("STATE_SPINNER_REPEAT_POSITION"));
             repeatIntervalSpinner.setSelection(savedInstanceState.getInt("STATE_SPINNER_REPEAT_INTERVAL_POSITION"));
+            // The labels follow the restored repeat position, so they are set after it.
+            updateAlarmLabels(alarmCalendar.getTimeInMillis());
             // setSelection here does not set spinnerTouched, so onItemSelected leaves the weekday
             // boxes untouched.
             if(isWeeklyRepeat())
@@ -442,7 +443,6 @@ public class AddNotificationFragment extends NotificationSettingsFragment implem
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
         // For code 100 with RESULT_OK, the package is taken from the result's component.
         if(requestCode == 100){
             if(resultCode == Activity.RESULT_OK){

@@ -496,7 +496,6 @@ public class SettingsFragment extends NotificationSettingsFragment implements Te
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
         // For request code 100 the chosen app is read from the result's component. If the result
         // is not OK and no external app was set before, the box is unchecked. A previously chosen
         // app stays as it is.
@@ -861,8 +860,9 @@ public class SettingsFragment extends NotificationSettingsFragment implements Te
         // Update text with correct input
         snoozeDurationInput.setText(input);
 
-        // Update selection to avoid instable state
-        snoozeDurationInput.setSelection(cursorPosition);
+        // Update selection to avoid instable state, kept within the cleaned text, which may be
+        // shorter
+        snoozeDurationInput.setSelection(Math.min(cursorPosition, input.length()));
 
         // Reactivate snooze slider change listener
         snoozeSeekBar.setOnSeekBarChangeListener(this);
