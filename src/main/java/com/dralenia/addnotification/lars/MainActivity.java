@@ -79,7 +79,7 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
 
         // The theme must be applied before setContentView so the layout inflates with it. refresh
         // is false because recreating from inside onCreate would start it again and never finish.
-        setNotificationEnabled(NotificationPreferences.getTheme(this), false);
+        applyTheme(NotificationPreferences.getTheme(this), false);
         setContentView(R.layout.activity_main);
 
         viewPager = (ViewPager) findViewById(R.id.vpTabs);
@@ -198,7 +198,7 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
         }
 
         if (NotificationPreferences.isStickyNotification(this)) {
-            showIconPicker();
+            showStickyNotification();
         }
 
         // super.onResume runs only after the intent extras and the sticky notification have been
@@ -213,7 +213,7 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
     }
 
     @Override
-    public void setNotificationEnabled(int theme, boolean refresh) {
+    public void applyTheme(int theme, boolean refresh) {
         // Theme 0 is light and 1 is dark and both are saved. Any other value leaves the theme
         // unchanged and saves nothing. refresh recreates the activity so the new theme takes
         // effect.
@@ -232,7 +232,7 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
      * Opens the add notification fragment without prefilled text
      */
     @Override
-    public void showTimePicker() {
+    public void showAddNotification() {
         showAddNotification(null);
     }
 
@@ -329,8 +329,8 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
      * Creates a new notification, sets an alarm for it and closes the activity if required
      */
     @Override
-    public void updateNotification(String notificationText,
-                                   String smallInfo, boolean removeButton, boolean permanentNotification, String startExternalApp, String noticfiationIcon, String ledColor, boolean closeActivity,
+    public void addNotification(String title,
+                                String text, boolean removeOnClick, boolean permanentNotification, String startExternalApp, String notificationIcon, String ledColor, boolean closeActivity,
                                    Calendar alarm, int repeat, int repeatInterval, boolean[] repeatingDays, boolean headsUpNotification, String soundFilePath) {
         resetFragmentsAndHideKeyboard();
 
@@ -338,8 +338,8 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
         // above the int range, so the cast keeps only its low 32 bits. For example 17,000,000,000
         // becomes -179,869,184, so ids can be negative. Two items created within the same 100 ms
         // get the same id.
-        ResourceNames.iconLoader.addNotification(new NotificationItem((int) (System.currentTimeMillis() / 100), notificationText,
-                smallInfo, removeButton, permanentNotification, startExternalApp, noticfiationIcon, ledColor, alarm.getTimeInMillis(), repeat,
+        ResourceNames.iconLoader.addNotification(new NotificationItem((int) (System.currentTimeMillis() / 100), title,
+                text, removeOnClick, permanentNotification, startExternalApp, notificationIcon, ledColor, alarm.getTimeInMillis(), repeat,
                 repeatInterval, repeatingDays, headsUpNotification, soundFilePath));
 
         // Check whether the notification is already shown or scheduled
@@ -361,7 +361,7 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
     }
 
     @Override
-    public void removeNotification(int position) {
+    public void editNotification(int position) {
         openEditNotificationFragment(ResourceNames.iconLoader.getNotification(position));
     }
 
@@ -418,21 +418,21 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
      * Replaces an existing notification with the edited values, reschedules it and closes the activity if required
      */
     @Override
-    public void addNotification(int position, String notificationText,
-                                String smallInfo, boolean removeButton, boolean permanentNotification, String startExternalApp, String noticfiationIcon, String ledColor, boolean closeActivity,
+    public void updateNotification(int notificationId, String title,
+                                   String text, boolean removeOnClick, boolean permanentNotification, String startExternalApp, String notificationIcon, String ledColor, boolean closeActivity,
                                 Calendar alarm, int repeat, int repeatInterval, boolean[] repeatingDays, boolean headsUpNotification, String soundFilePath) {
         resetFragmentsAndHideKeyboard();
 
         //cancel old notification
-        channelHelper.cancel(ResourceNames.iconLoader.findNotificationById(position));
+        channelHelper.cancel(ResourceNames.iconLoader.findNotificationById(notificationId));
         if (Build.VERSION.SDK_INT >= 26) {
             NotificationManager manager = getSystemService(NotificationManager.class);
-            manager.deleteNotificationChannel(String.valueOf(position));
+            manager.deleteNotificationChannel(String.valueOf(notificationId));
         }
 
         // Create new notification, reschedule it and insert it into the current notifications list
-        int actualId = ResourceNames.iconLoader.insertNotification(position, notificationText,
-                smallInfo, removeButton, permanentNotification, startExternalApp, noticfiationIcon, ledColor, alarm.getTimeInMillis(), repeat,
+        int actualId = ResourceNames.iconLoader.insertNotification(notificationId, title,
+                text, removeOnClick, permanentNotification, startExternalApp, notificationIcon, ledColor, alarm.getTimeInMillis(), repeat,
                 repeatInterval, repeatingDays, headsUpNotification, soundFilePath);
 
         // Check whether the notification is already shown or scheduled
@@ -458,7 +458,7 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
      * Moves the notification at the given position to the removed notifications list
      */
     @Override
-    public void setIconChoice(int position) {
+    public void removeNotification(int position) {
         // position must be non-negative. Values at or past the count do nothing.
         if (position < ResourceNames.iconLoader.getItemCount()) {
             // Cancel the notification and channel, then copy the item to the removed list while
@@ -475,7 +475,7 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
     }
 
     @Override
-    public void getContext() {
+    public void confirmDeleteRemovedNotifications() {
         // The prompt appears only when the removed list has items. Confirming empties the whole
         // removed list.
         if (ResourceNames.colorLoader.getNotifications().size() > 0) {
@@ -500,7 +500,7 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
     }
 
     @Override
-    public void setColorChoice(int position) {
+    public void restoreNotification(int position) {
         // Positions at or past the count are ignored. This path relies on getLastNotification
         // returning the item just added. The restored item keeps its old id and time and is
         // scheduled as an initial notification.
@@ -516,7 +516,7 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
     }
 
     @Override
-    public void setAlarmTypeChoice(int position) {
+    public void duplicateNotification(int position) {
         // A copy is made with a fresh time-based id and added alongside the original, which stays
         // where it is.
         NotificationItem item = ResourceNames.iconLoader.getNotification(position);
@@ -527,7 +527,7 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
     }
 
     @Override
-    public void setRepeatChoice(int position) {
+    public void shareNotification(int position) {
         // Both lists are saved and the visible flag cleared before the share target takes over.
         new NotificationShareHelper(this).shareNotification(ResourceNames.iconLoader.getNotification(position));
         saveData();
@@ -535,7 +535,7 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
     }
 
     @Override
-    public void setSoundChoice(final int position) {
+    public void deleteRemovedNotification(final int position) {
         // position is final so the dialog callback can use it. It is checked against the count
         // when the prompt opens, and the item is removed only if the user confirms.
         if (position < ResourceNames.colorLoader.getItemCount()) {
@@ -560,11 +560,11 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
     }
 
     @Override
-    public void setPriorityChoice(int position) {
-        // Here the value is used as an id, not a list index. The item is added to the removed list
-        // before removeNotificationById is called with the same value.
-        ResourceNames.colorLoader.addNotification(ResourceNames.iconLoader.findNotificationById(position));
-        ResourceNames.iconLoader.removeNotificationById(position, this);
+    public void removeNotificationById(int notificationId) {
+        // The item is added to the removed list before the adapter's removeNotificationById is
+        // called with the same id.
+        ResourceNames.colorLoader.addNotification(ResourceNames.iconLoader.findNotificationById(notificationId));
+        ResourceNames.iconLoader.removeNotificationById(notificationId, this);
 	    if (isRemovedListFull()) {
 		    showRemovedListFullWarning();
 	    }
@@ -586,9 +586,9 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
 					@Override
 					public void onPositive(CustomDialog dialog) {
 						super.onPositive(dialog);
-						// Choosing delete all here shows a second confirmation from getContext
-						// before anything is cleared.
-						getContext();
+						// Choosing delete all here shows a second confirmation before anything
+						// is cleared.
+						confirmDeleteRemovedNotifications();
 					}
 
 					@Override
@@ -599,13 +599,13 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
 	}
 
     @Override
-    public String getStringPreference(String description) {
+    public String getAppName(String packageName) {
         // Takes a package name. When the package is not installed, the fallback string resource is
         // returned instead of an app label.
         PackageManager packageManager = getApplicationContext().getPackageManager();
         ApplicationInfo appInfo = null;
         try {
-            appInfo = packageManager.getApplicationInfo(description, 0);
+            appInfo = packageManager.getApplicationInfo(packageName, 0);
         } catch (final PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -614,11 +614,11 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
     }
 
     @Override
-    public Drawable loadIcon(String packageId) {
+    public Drawable getAppIcon(String packageName) {
         // Returns null when the package is not installed, so callers must handle a missing icon.
         Drawable d = null;
         try {
-            d = getPackageManager().getApplicationIcon(packageId);
+            d = getPackageManager().getApplicationIcon(packageName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -631,11 +631,11 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
      */
     private void resetFragmentsAndHideKeyboard() {
         getSupportFragmentManager().popBackStack();
-        onSaveClicked();
+        hideKeyboard();
     }
 
     @Override
-    public void onSaveClicked(){
+    public void hideKeyboard(){
         //close keyboard
         View view = this.getCurrentFocus();
         if (view != null) {
@@ -645,7 +645,7 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
     }
 
     @Override
-    public void onCancelClicked() {
+    public void showDatePicker() {
         final Calendar c = Calendar.getInstance();
         DatePickerDialog dialog = DatePickerDialog.newInstance(MainActivity.this, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
         dialog.setThemeDark(NotificationPreferences.getTheme(MainActivity.this) == 1);
@@ -654,17 +654,17 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
     }
 
     @Override
-    public void showIconPicker() {
+    public void showStickyNotification() {
         notificationHelper.showStickyNotification();
     }
 
     @Override
-    public void showColorPicker() {
+    public void hideStickyNotification() {
         notificationHelper.dismissNotification(10);
     }
 
     @Override
-    public void showSoundPicker() {
+    public void openNotificationSettings() {
         startActivityForResult(new Intent(android.provider.Settings.ACTION_SOUND_SETTINGS), 0);
     }
 
@@ -673,7 +673,7 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
         // The time picker opens right after a date is chosen. If both fragments exist, the add
         // fragment takes the date, because it is checked first. year, month and day are passed on
         // unchanged.
-        showRepeatPicker();
+        showTimePicker();
         if (getSupportFragmentManager().findFragmentByTag("ADD_NOTIFICATION_FRAGMENT_TAG") != null) {
             AddNotificationFragment fragment = (AddNotificationFragment) getSupportFragmentManager().findFragmentByTag("ADD_NOTIFICATION_FRAGMENT_TAG");
             fragment.setAlarmDate(year, month, day);
@@ -684,7 +684,7 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
     }
 
     @Override
-    public void showRepeatPicker() {
+    public void showTimePicker() {
         // The default time is the next full hour. For example 14:37 gives 15:00, and 23:20 gives
         // 00:00, because only hour and minute are passed on. The picker runs in 24-hour mode.
         final Calendar c = Calendar.getInstance();
@@ -756,22 +756,22 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
         // showing. While add, edit, about or settings is open it is disabled.
         if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
             setTitle(R.string.app_name);
-            showPriorityPicker();
+            enableClearAll();
         } else {
-            showAlarmTypePicker();
+            disableClearAll();
         }
         return true;
     }
 
     @Override
-    public void showPriorityPicker() {
+    public void enableClearAll() {
         // clearAllMenuItem stays null until onCreateOptionsMenu has run, so this call is a no-op
         // before then.
         if (clearAllMenuItem != null) clearAllMenuItem.setEnabled(true);
     }
 
     @Override
-    public void showAlarmTypePicker() {
+    public void disableClearAll() {
         if (clearAllMenuItem != null) clearAllMenuItem.setEnabled(false);
     }
 
@@ -874,7 +874,7 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
                     return true;
                 }
                 else if (viewPager.getCurrentItem() == 1) {
-                    getContext();
+                    confirmDeleteRemovedNotifications();
                     return true;
                 }
                 return false;

@@ -5,77 +5,79 @@ import android.graphics.drawable.Drawable;
 import java.util.Calendar;
 
 /**
- * Callbacks for creating, updating, enabling and removing notifications, and for the pickers of
- * the edit screen.
+ * Callbacks for adding, editing, removing, restoring and sharing notifications, for the theme,
+ * the pickers of the edit screen, the sticky notification and the Clear All menu item.
  */
 public interface NotificationHandler {
     /**
-     * The arrival time comes as a Calendar. The repeat and weekday arguments travel alongside it.
+     * Replaces the item with this id. The alarm time comes as a Calendar. The repeat and weekday
+     * arguments travel alongside it.
      */
-    void addNotification(final int notificationId, final String title,
-                         final String text, final boolean removeOnClick,
-                         final boolean permanent, final String packageName,
-                         final String iconId, final String background,
-                         final boolean isHeadsUp, final Calendar arrivalTimestamp,
-                         final int repeatCurrentPosition, final int repeat,
-                         final boolean[] repeatWeekdays, final boolean updateOnly,
-                         final String soundUri);
+    void updateNotification(final int notificationId, final String title,
+                            final String text, final boolean removeOnClick,
+                            final boolean permanent, final String packageName,
+                            final String iconName, final String color,
+                            final boolean closeApp, final Calendar alarmTime,
+                            final int repeatType, final int repeatInterval,
+                            final boolean[] repeatWeekdays, final boolean headsUp,
+                            final String soundUri);
 
-    void removeNotification(int notificationId);
+    void editNotification(int position);
 
-    void updateNotification(final String title, final String text,
-                            final boolean removable, final boolean autoCancel,
-                            final String externalPackage, final String iconName,
-                            final String background, final boolean highPriority,
-                            final Calendar arrivalNotifyTimestamp,
-                            final int alarmIndex, final int repeatIndex,
-                            final boolean[] weekdays, final boolean fullUpdate,
-                            final String sound);
+    void addNotification(final String title, final String text,
+                         final boolean removeOnClick, final boolean permanent,
+                         final String externalPackage, final String iconName,
+                         final String color, final boolean closeApp,
+                         final Calendar alarmTime,
+                         final int repeatType, final int repeatInterval,
+                         final boolean[] weekdays, final boolean headsUp,
+                         final String sound);
 
     /**
-     * Takes the id, so a notification can be switched off without removing it.
+     * Theme 0 is light and 1 is dark. refresh recreates the activity.
      */
-    void setNotificationEnabled(int notificationId, boolean enabled);
+    void applyTheme(int theme, boolean refresh);
 
     /*
      * edit notification helper
      */
-    String getStringPreference(String iconId);
+    String getAppName(String packageName);
 
-    Drawable loadIcon(String iconId);
+    Drawable getAppIcon(String packageName);
 
-    void getContext();
+    void confirmDeleteRemovedNotifications();
 
-    void onCancelClicked();
+    void showDatePicker();
 
-    void onSaveClicked();
+    void hideKeyboard();
 
     /**
-     * The choice methods below each take the index of the selected radio button in their picker.
+     * The list actions below each take the item's position in its list, except
+     * removeNotificationById, which takes its id.
      */
-    void setIconChoice(int radioButtonChoice);
+    void removeNotification(int position);
 
-    void setSoundChoice(int radioButtonChoice);
+    void deleteRemovedNotification(int position);
 
-    void setAlarmTypeChoice(int radioButtonChoice);
+    void duplicateNotification(int position);
 
-    void setRepeatChoice(int radioButtonChoice);
+    void shareNotification(int position);
 
-    void setPriorityChoice(int radioButtonChoice);
+    void removeNotificationById(int notificationId);
 
-    void setColorChoice(int radioButtonChoice);
+    void restoreNotification(int position);
 
-    void showIconPicker();
+    void showStickyNotification();
 
-    void showColorPicker();
+    void hideStickyNotification();
 
-    void showSoundPicker();
-
-    void showRepeatPicker();
-
-    void showPriorityPicker();
-
-    void showAlarmTypePicker();
+    void openNotificationSettings();
 
     void showTimePicker();
+
+    void enableClearAll();
+
+    void disableClearAll();
+
+    void showAddNotification();
 }

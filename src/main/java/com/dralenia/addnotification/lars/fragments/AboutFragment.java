@@ -81,7 +81,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
             // The host context must implement NotificationHandler. A failed cast is rethrown with
             // a message naming the context.
             mainActivity = (NotificationHandler) context;
-            mainActivity.showAlarmTypePicker();
+            mainActivity.disableClearAll();
         } catch (ClassCastException e) {
             throw new ClassCastException(context.toString() + " must implement MainActivityInterface");
         }
@@ -92,6 +92,6 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
         super.onDetach();
         // mainActivity is only assigned in setContext, so this depends on setContext having run
         // first.
-        mainActivity.showPriorityPicker();
+        mainActivity.enableClearAll();
     }
 }

@@ -248,8 +248,8 @@ public class AddNotificationFragment extends NotificationSettingsFragment implem
     @Override
     protected void applyPackageIcon(ImageView iv, String pn) {
         if(pn != null){
-            iv.setImageDrawable(mainActivity.loadIcon(pn));
-            String externalAppName = mainActivity.getStringPreference(pn);
+            iv.setImageDrawable(mainActivity.getAppIcon(pn));
+            String externalAppName = mainActivity.getAppName(pn);
             // The app's own package means no external app, so the box is unchecked with the plain
             // label. Any other package checks it and appends ": " plus the app name.
             if(pn.equals("com.dralenia.addnotification.lars")) {
@@ -319,7 +319,7 @@ public class AddNotificationFragment extends NotificationSettingsFragment implem
                     if(isAtLeastLollipop())
                         keepAfterSend = headsUpBox.isChecked();
 
-                    mainActivity.updateNotification(
+                    mainActivity.addNotification(
                             titleEditText.getText().toString().trim()
                             , descriptionEditText.getText().toString().trim()
                             , removeOnClickBox.isChecked()
@@ -335,10 +335,10 @@ public class AddNotificationFragment extends NotificationSettingsFragment implem
                 }
                 break;
             case R.id.tvAlarmDate:
-                mainActivity.onCancelClicked();
+                mainActivity.showDatePicker();
                 break;
             case R.id.tvAlarmTime:
-                mainActivity.showRepeatPicker();
+                mainActivity.showTimePicker();
                 break;
             default:break;
         }
@@ -355,7 +355,7 @@ public class AddNotificationFragment extends NotificationSettingsFragment implem
     protected void expandAlarm(boolean animated) {
 
         if(animated)
-            mainActivity.onCancelClicked();
+            mainActivity.showDatePicker();
 
         // Zero duration with fill-after turns the arrow 90 degrees at once and holds it.
         // collapseAlarm rotates it back to 0 the same way.
@@ -373,7 +373,7 @@ public class AddNotificationFragment extends NotificationSettingsFragment implem
         alarmDateView.setVisibility(View.VISIBLE);
         alarmTimeView.setVisibility(View.VISIBLE);
 
-        mainActivity.onSaveClicked();
+        mainActivity.hideKeyboard();
     }
 
     private void collapseAlarm() {

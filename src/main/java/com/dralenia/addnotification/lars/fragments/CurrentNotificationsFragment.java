@@ -237,22 +237,22 @@ public class CurrentNotificationsFragment extends BaseListFragment implements Vi
 
     @Override
     protected void duplicateItem(int position) {
-        mainActivity.setAlarmTypeChoice(position);
+        mainActivity.duplicateNotification(position);
     }
 
     @Override
     protected void shareItem(int position) {
-        mainActivity.setRepeatChoice(position);
+        mainActivity.shareNotification(position);
     }
 
     @Override
     protected void editItem(int position) {
-        mainActivity.removeNotification(position);
+        mainActivity.editNotification(position);
     }
 
     @Override
     protected void removeItem(int position) {
-        mainActivity.setIconChoice(position);
+        mainActivity.removeNotification(position);
     }
 
     /**
@@ -261,6 +261,6 @@ public class CurrentNotificationsFragment extends BaseListFragment implements Vi
      */
     @Override
     public void onClick(View v) {
-        mainActivity.showTimePicker();
+        mainActivity.showAddNotification();
     }
 }

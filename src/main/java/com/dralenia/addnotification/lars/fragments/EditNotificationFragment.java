@@ -166,10 +166,10 @@ public class EditNotificationFragment extends AddNotificationFragment implements
                         keepAfterSend = headsUpBox.isChecked();
                     }
 
-                    // A new notification goes to updateNotification without an id. An existing one
-                    // goes to addNotification with selectedId.
+                    // A new notification goes to addNotification without an id. An existing one
+                    // goes to updateNotification with selectedId.
                     if (isNewNotification) {
-                        mainActivity.updateNotification(
+                        mainActivity.addNotification(
                                 titleEditText.getText().toString().trim(),
                                 descriptionEditText.getText().toString().trim(),
                                 removeOnClickBox.isChecked(),
@@ -186,7 +186,7 @@ public class EditNotificationFragment extends AddNotificationFragment implements
                                 soundUri);
                     } else {
                         if (selectedId != -1) {
-                            mainActivity.addNotification(
+                            mainActivity.updateNotification(
                                     selectedId,
                                     titleEditText.getText().toString().trim(),
                                     descriptionEditText.getText().toString().trim(),

@@ -384,7 +384,7 @@ public class NotificationSettingsFragment extends BaseFragment implements View.O
         super.onResume();
         // Guarded because setContext may not have run yet.
         if (mainActivity != null) {
-            mainActivity.showAlarmTypePicker();
+            mainActivity.disableClearAll();
         }
         // Apply preferences and icons.
         applyPackageIcon(externalAppIcon, externalPackage);
@@ -401,7 +401,7 @@ public class NotificationSettingsFragment extends BaseFragment implements View.O
             // The host must implement NotificationHandler. Otherwise the cast fails and is
             // rethrown with a readable message.
             mainActivity = (NotificationHandler) context;
-            mainActivity.showAlarmTypePicker();
+            mainActivity.disableClearAll();
         } catch (ClassCastException e) {
             throw new ClassCastException(context.toString() + " must implement " +
                     "MainActivityInterface");
@@ -411,6 +411,6 @@ public class NotificationSettingsFragment extends BaseFragment implements View.O
     @Override
     public void onDetach() {
         super.onDetach();
-        mainActivity.showPriorityPicker();
+        mainActivity.enableClearAll();
     }
 }

@@ -158,24 +158,24 @@ public class RemovedNotificationsFragment extends BaseListFragment implements Vi
     @Override
     protected void onItemSwiped(final int position) {
         // The activity is notified before the base class handles the item.
-        mainActivity.setColorChoice(position);
+        mainActivity.restoreNotification(position);
         super.onItemSwiped(position);
     }
 
     @Override
     protected void onItemDismissed(final int position) {
-        mainActivity.setSoundChoice(position);
+        mainActivity.deleteRemovedNotification(position);
         super.onItemDismissed(position);
     }
 
     @Override
     protected void onItemMoved(final int position) {
-        mainActivity.setPriorityChoice(position);
+        mainActivity.removeNotificationById(position);
     }
 
     @Override
     public void onClick(View v) {
         // Only the delete FAB registers this listener, so v is not checked.
-        mainActivity.getContext();
+        mainActivity.confirmDeleteRemovedNotifications();
     }
 }

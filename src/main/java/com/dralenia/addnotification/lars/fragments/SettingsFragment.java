@@ -93,11 +93,11 @@ public class SettingsFragment extends NotificationSettingsFragment implements Te
                 // Check if switch is on or off and apply the corresponding theme value
                 if (!isChecked && buttonView.isPressed()) {
                     // Switch is not checked -> Theme value 0
-                    mainActivity.setNotificationEnabled(0, true);
+                    mainActivity.applyTheme(0, true);
 
                 } else if (isChecked && buttonView.isPressed()) {
                     // Switch is checked -> Theme value 1
-                    mainActivity.setNotificationEnabled(1, true);
+                    mainActivity.applyTheme(1, true);
                 }
             }
         });
@@ -184,7 +184,7 @@ public class SettingsFragment extends NotificationSettingsFragment implements Te
         loadPreferences();
 
         // Notify activity that settings are shown
-        mainActivity.showAlarmTypePicker();
+        mainActivity.disableClearAll();
 
         // Rate app element title
         TextView rateAppTitleView = view.findViewById(R.id.tvRateAppTitle);
@@ -399,12 +399,12 @@ public class SettingsFragment extends NotificationSettingsFragment implements Te
                 case R.id.swStickyNotification:
                     if (isChecked && buttonView.isPressed()) {
                         // Enable sticky notification
-                        mainActivity.showIconPicker();
+                        mainActivity.showStickyNotification();
                         saveSettings();
 
                     } else if (!isChecked && buttonView.isPressed()) {
                         // Disable sticky notification
-                        mainActivity.showColorPicker();
+                        mainActivity.hideStickyNotification();
                         saveSettings();
                     }
                     // Avoid saving values if settings are loaded
@@ -528,10 +528,10 @@ public class SettingsFragment extends NotificationSettingsFragment implements Te
         // A null package leaves both the icon and the box text unchanged.
         if (packageName != null) {
             // Set icon of external package name
-            imageView.setImageDrawable(mainActivity.loadIcon(packageName));
+            imageView.setImageDrawable(mainActivity.getAppIcon(packageName));
 
             // Get label of package name
-            String label = mainActivity.getStringPreference(packageName);
+            String label = mainActivity.getAppName(packageName);
 
             // The own package name means no external app: the plain label is shown and the box is
             // unchecked.
@@ -575,7 +575,7 @@ public class SettingsFragment extends NotificationSettingsFragment implements Te
                 break;
             case R.id.llChangeNotificationVisibility:
                 // Open notification visibility settings
-                mainActivity.showSoundPicker();
+                mainActivity.openNotificationSettings();
                 break;
             // Each action button toggles its stored flag. When enabling one while three are
             // already on, the first enabled action in the order edit, snooze, remove, share,
