@@ -241,10 +241,10 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
      */
     public void showAddNotification(String stickyText) {
         //check the number of current notifications when adding a new one
-        if (ResourceNames.iconLoader.getNotifications().size() > 25) {
+        if (ResourceNames.activeAdapter.getNotifications().size() > 25) {
             // 25 or fewer items open the form directly. 26 to 30 items show a warning that still
             // lets the user continue. 31 or more show only the error and nothing opens.
-            if (ResourceNames.iconLoader.getNotifications().size() > 30) {
+            if (ResourceNames.activeAdapter.getNotifications().size() > 30) {
                 showTooManyNotificationsError();
             }
             else {
@@ -338,23 +338,23 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
         // above the int range, so the cast keeps only its low 32 bits. For example 17,000,000,000
         // becomes -179,869,184, so ids can be negative. Two items created within the same 100 ms
         // get the same id.
-        ResourceNames.iconLoader.addNotification(new NotificationItem((int) (System.currentTimeMillis() / 100), title,
+        ResourceNames.activeAdapter.addNotification(new NotificationItem((int) (System.currentTimeMillis() / 100), title,
                 text, removeOnClick, permanentNotification, startExternalApp, notificationIcon, ledColor, alarm.getTimeInMillis(), repeat,
                 repeatInterval, repeatingDays, headsUpNotification, soundFilePath));
 
         // Check whether the notification is already shown or scheduled
         Notification notification;
-        if (notificationHelper.isFuture(ResourceNames.iconLoader.getLastNotification()) || notificationHelper.isRepeating(ResourceNames.iconLoader.getLastNotification())) {
+        if (notificationHelper.isFuture(ResourceNames.activeAdapter.getLastNotification()) || notificationHelper.isRepeating(ResourceNames.activeAdapter.getLastNotification())) {
             // Creates an updated version of the notification.
-            notification = notificationHelper.buildNotification(ResourceNames.iconLoader.getLastNotification(), true);
+            notification = notificationHelper.buildNotification(ResourceNames.activeAdapter.getLastNotification(), true);
         }
         else {
             // Creates an initial version of the notification.
-            notification = notificationHelper.buildNotification(ResourceNames.iconLoader.getLastNotification(), false);
+            notification = notificationHelper.buildNotification(ResourceNames.activeAdapter.getLastNotification(), false);
         }
 
         // Schedule the notification
-        notificationHelper.handleNotification(ResourceNames.iconLoader.getLastNotification(), notification);
+        notificationHelper.handleNotification(ResourceNames.activeAdapter.getLastNotification(), notification);
 
         //close the app if required
         if (closeActivity) this.finish();
@@ -362,11 +362,11 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
 
     @Override
     public void editNotification(int position) {
-        openEditNotificationFragment(ResourceNames.iconLoader.getNotification(position));
+        openEditNotificationFragment(ResourceNames.activeAdapter.getNotification(position));
     }
 
     private void openEditNotificationById(int id) {
-        openEditNotificationFragment(ResourceNames.iconLoader.findNotificationById(id));
+        openEditNotificationFragment(ResourceNames.activeAdapter.findNotificationById(id));
     }
 
     /**
@@ -424,30 +424,30 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
         resetFragmentsAndHideKeyboard();
 
         //cancel old notification
-        channelHelper.cancel(ResourceNames.iconLoader.findNotificationById(notificationId));
+        channelHelper.cancel(ResourceNames.activeAdapter.findNotificationById(notificationId));
         if (Build.VERSION.SDK_INT >= 26) {
             NotificationManager manager = getSystemService(NotificationManager.class);
             manager.deleteNotificationChannel(String.valueOf(notificationId));
         }
 
         // Create new notification, reschedule it and insert it into the current notifications list
-        int actualId = ResourceNames.iconLoader.insertNotification(notificationId, title,
+        int actualId = ResourceNames.activeAdapter.insertNotification(notificationId, title,
                 text, removeOnClick, permanentNotification, startExternalApp, notificationIcon, ledColor, alarm.getTimeInMillis(), repeat,
                 repeatInterval, repeatingDays, headsUpNotification, soundFilePath);
 
         // Check whether the notification is already shown or scheduled
         Notification notification;
-        if (notificationHelper.isFuture(ResourceNames.iconLoader.findNotificationById(actualId)) || notificationHelper.isRepeating(ResourceNames.iconLoader.findNotificationById(actualId))) {
+        if (notificationHelper.isFuture(ResourceNames.activeAdapter.findNotificationById(actualId)) || notificationHelper.isRepeating(ResourceNames.activeAdapter.findNotificationById(actualId))) {
             // Creates an updated version of the notification.
-            notification = notificationHelper.buildNotification(ResourceNames.iconLoader.findNotificationById(actualId), true);
+            notification = notificationHelper.buildNotification(ResourceNames.activeAdapter.findNotificationById(actualId), true);
         }
         else {
             // Creates an initial version of the notification.
-            notification = notificationHelper.buildNotification(ResourceNames.iconLoader.findNotificationById(actualId), false);
+            notification = notificationHelper.buildNotification(ResourceNames.activeAdapter.findNotificationById(actualId), false);
         }
 
         // Schedule the notification
-        notificationHelper.handleNotification(ResourceNames.iconLoader.findNotificationById(actualId), notification);
+        notificationHelper.handleNotification(ResourceNames.activeAdapter.findNotificationById(actualId), notification);
 
 
         //close the app if required
@@ -460,14 +460,14 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
     @Override
     public void removeNotification(int position) {
         // position must be non-negative. Values at or past the count do nothing.
-        if (position < ResourceNames.iconLoader.getItemCount()) {
+        if (position < ResourceNames.activeAdapter.getItemCount()) {
             // Cancel the notification and channel, then copy the item to the removed list while
             // getNotification(position) still points at it. removeNotification must come last because it
             // shifts every later position down by one.
-            notificationHelper.cancelNotification(ResourceNames.iconLoader.getNotification(position).getId());
-            deleteChannel(ResourceNames.iconLoader.getNotification(position).getId());
-            ResourceNames.colorLoader.addNotification(ResourceNames.iconLoader.getNotification(position));
-            ResourceNames.iconLoader.removeNotification(position);
+            notificationHelper.cancelNotification(ResourceNames.activeAdapter.getNotification(position).getId());
+            deleteChannel(ResourceNames.activeAdapter.getNotification(position).getId());
+            ResourceNames.removedAdapter.addNotification(ResourceNames.activeAdapter.getNotification(position));
+            ResourceNames.activeAdapter.removeNotification(position);
 	        if (isRemovedListFull()) {
 		        showRemovedListFullWarning();
 	        }
@@ -478,7 +478,7 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
     public void confirmDeleteRemovedNotifications() {
         // The prompt appears only when the removed list has items. Confirming empties the whole
         // removed list.
-        if (ResourceNames.colorLoader.getNotifications().size() > 0) {
+        if (ResourceNames.removedAdapter.getNotifications().size() > 0) {
             new CustomDialog.Builder(this)
                     .title(getString(R.string.dialog_delete_all_title))
                     .message(getString(R.string.dialog_delete_all_message))
@@ -488,7 +488,7 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
                         @Override
                         public void onPositive(CustomDialog dialog) {
                             super.onPositive(dialog);
-                            ResourceNames.colorLoader.removeAll();
+                            ResourceNames.removedAdapter.removeAll();
                         }
 
                         @Override
@@ -504,32 +504,32 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
         // Positions at or past the count are ignored. This path relies on getLastNotification
         // returning the item just added. The restored item keeps its old id and time and is
         // scheduled as an initial notification.
-        if (position < ResourceNames.colorLoader.getItemCount()) {
-            ResourceNames.iconLoader.addNotification(ResourceNames.colorLoader.getNotification(position));
-            ResourceNames.colorLoader.removeNotification(position);
-            notificationHelper.handleNotification(ResourceNames.iconLoader.getLastNotification(), notificationHelper.buildNotification(ResourceNames.iconLoader.getLastNotification(), false));
+        if (position < ResourceNames.removedAdapter.getItemCount()) {
+            ResourceNames.activeAdapter.addNotification(ResourceNames.removedAdapter.getNotification(position));
+            ResourceNames.removedAdapter.removeNotification(position);
+            notificationHelper.handleNotification(ResourceNames.activeAdapter.getLastNotification(), notificationHelper.buildNotification(ResourceNames.activeAdapter.getLastNotification(), false));
         }
     }
 
     private void deleteChannel(int id) {
-        channelHelper.cancel(ResourceNames.iconLoader.findNotificationById(id));
+        channelHelper.cancel(ResourceNames.activeAdapter.findNotificationById(id));
     }
 
     @Override
     public void duplicateNotification(int position) {
         // A copy is made with a fresh time-based id and added alongside the original, which stays
         // where it is.
-        NotificationItem item = ResourceNames.iconLoader.getNotification(position);
-        ResourceNames.iconLoader.addNotification(new NotificationItem((int) (System.currentTimeMillis() / 100), item.getTitle(),
+        NotificationItem item = ResourceNames.activeAdapter.getNotification(position);
+        ResourceNames.activeAdapter.addNotification(new NotificationItem((int) (System.currentTimeMillis() / 100), item.getTitle(),
                 item.getText(), item.isRemovable(), item.isAutoCancel(), item.getExternalPackage(), item.getIconName(), item.getLightColor(), item.getTime(), item.getRepeatType(),
                 item.getRepeatInterval(), item.getDays(), item.isHighPriority(), item.getSound()));
-        notificationHelper.handleNotification(ResourceNames.iconLoader.getLastNotification(), notificationHelper.buildNotification(ResourceNames.iconLoader.getLastNotification(), false));
+        notificationHelper.handleNotification(ResourceNames.activeAdapter.getLastNotification(), notificationHelper.buildNotification(ResourceNames.activeAdapter.getLastNotification(), false));
     }
 
     @Override
     public void shareNotification(int position) {
         // Both lists are saved and the visible flag cleared before the share target takes over.
-        new NotificationShareHelper(this).shareNotification(ResourceNames.iconLoader.getNotification(position));
+        new NotificationShareHelper(this).shareNotification(ResourceNames.activeAdapter.getNotification(position));
         saveData();
         NotificationPreferences.setActivityVisible(this, false);
     }
@@ -538,7 +538,7 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
     public void deleteRemovedNotification(final int position) {
         // position is final so the dialog callback can use it. It is checked against the count
         // when the prompt opens, and the item is removed only if the user confirms.
-        if (position < ResourceNames.colorLoader.getItemCount()) {
+        if (position < ResourceNames.removedAdapter.getItemCount()) {
             new CustomDialog.Builder(this)
                     .title(getString(R.string.dialog_delete_notification_title))
                     .message(getString(R.string.dialog_delete_notification_message))
@@ -548,7 +548,7 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
                         @Override
                         public void onPositive(CustomDialog dialog) {
                             super.onPositive(dialog);
-                            ResourceNames.colorLoader.removeNotification(position);
+                            ResourceNames.removedAdapter.removeNotification(position);
                         }
 
                         @Override
@@ -563,8 +563,8 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
     public void removeNotificationById(int notificationId) {
         // The item is added to the removed list before the adapter's removeNotificationById is
         // called with the same id.
-        ResourceNames.colorLoader.addNotification(ResourceNames.iconLoader.findNotificationById(notificationId));
-        ResourceNames.iconLoader.removeNotificationById(notificationId, this);
+        ResourceNames.removedAdapter.addNotification(ResourceNames.activeAdapter.findNotificationById(notificationId));
+        ResourceNames.activeAdapter.removeNotificationById(notificationId, this);
 	    if (isRemovedListFull()) {
 		    showRemovedListFullWarning();
 	    }
@@ -573,7 +573,7 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
     private boolean isRemovedListFull() {
         // The check uses >=, so the warning first appears when the removed list reaches 30 items.
         // The list is never capped; the user is only warned.
-        return ResourceNames.colorLoader.getNotifications().size() >= 30;
+        return ResourceNames.removedAdapter.getNotifications().size() >= 30;
     }
 
 	private void showRemovedListFullWarning() {
@@ -721,8 +721,8 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
     }
 
     private void saveData() {
-        NotificationPreferences.saveCurrentNotifications(this, ResourceNames.iconLoader.getNotifications());
-        NotificationPreferences.saveRemovedNotifications(this, ResourceNames.colorLoader.getNotifications());
+        NotificationPreferences.saveCurrentNotifications(this, ResourceNames.activeAdapter.getNotifications());
+        NotificationPreferences.saveRemovedNotifications(this, ResourceNames.removedAdapter.getNotifications());
     }
 
     /**
@@ -730,14 +730,14 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
      * lists in memory are kept rather than reloaded.
      */
     private void loadData() {
-        if (ResourceNames.iconLoader == null) {
-            ResourceNames.iconLoader = new ActiveNotificationAdapter(this);
-            ResourceNames.iconLoader.setNotifications(NotificationPreferences.loadCurrentNotifications(this));
+        if (ResourceNames.activeAdapter == null) {
+            ResourceNames.activeAdapter = new ActiveNotificationAdapter(this);
+            ResourceNames.activeAdapter.setNotifications(NotificationPreferences.loadCurrentNotifications(this));
         }
 
-        if (ResourceNames.colorLoader == null) {
-            ResourceNames.colorLoader = new RemovedNotificationAdapter(this);
-            ResourceNames.colorLoader.setNotifications(NotificationPreferences.loadRemovedNotifications(this));
+        if (ResourceNames.removedAdapter == null) {
+            ResourceNames.removedAdapter = new RemovedNotificationAdapter(this);
+            ResourceNames.removedAdapter.setNotifications(NotificationPreferences.loadRemovedNotifications(this));
         }
     }
 
@@ -864,7 +864,7 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
             case R.id.options_menu_clear_all:
                 // choose which clear all to trigger
                 if (viewPager.getCurrentItem() == 0) {
-                    if (ResourceNames.iconLoader.getNotifications().size() > 0) {
+                    if (ResourceNames.activeAdapter.getNotifications().size() > 0) {
                         confirmClearCurrentNotifications();
                         EditNotificationFragment fragment = (EditNotificationFragment) getSupportFragmentManager().findFragmentByTag("EDIT_NOTIFICATION_FRAGMENT_TAG");
                         if (fragment != null && fragment.isVisible()) {
@@ -936,7 +936,7 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
     }
 
     private void confirmClearCurrentNotifications() {
-        if (ResourceNames.iconLoader.getNotifications().size() > 0) {
+        if (ResourceNames.activeAdapter.getNotifications().size() > 0) {
             new CustomDialog.Builder(this)
                     .title(getString(R.string.dialog_remove_all_title))
                     .message(getString(R.string.dialog_remove_all_message))
@@ -949,12 +949,12 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
                             // The current items are put at the front of the removed list first.
                             // Each one is then cancelled, and removeAll runs last because the loop
                             // walks the same list.
-                            ResourceNames.colorLoader.prependNotifications(ResourceNames.iconLoader.getNotifications());
-                            for (NotificationItem item : ResourceNames.iconLoader.getNotifications()) {
+                            ResourceNames.removedAdapter.prependNotifications(ResourceNames.activeAdapter.getNotifications());
+                            for (NotificationItem item : ResourceNames.activeAdapter.getNotifications()) {
                                 notificationHelper.cancelNotification(item.getId());
                                 deleteChannel(item.getId());
                             }
-                            ResourceNames.iconLoader.removeAll();
+                            ResourceNames.activeAdapter.removeAll();
                         }
 
                         @Override

@@ -252,10 +252,10 @@ public class NotificationScheduler {
         }
 
         // Set new alarm time
-        com.dralenia.addnotification.lars.ResourceNames.iconLoader.findNotificationById(item.getId()).setTime(tempCal.getTimeInMillis());
+        ResourceNames.activeAdapter.findNotificationById(item.getId()).setTime(tempCal.getTimeInMillis());
 
         // Update saved notifications
-        NotificationPreferences.saveCurrentNotifications(context, com.dralenia.addnotification.lars.ResourceNames.iconLoader.getNotifications());
+        NotificationPreferences.saveCurrentNotifications(context, ResourceNames.activeAdapter.getNotifications());
     }
 
     /**
@@ -322,10 +322,10 @@ public class NotificationScheduler {
                     }
 
                     // Set new alarm time
-                    com.dralenia.addnotification.lars.ResourceNames.iconLoader.findNotificationById(item.getId()).setTime(tempCal.getTimeInMillis());
+                    ResourceNames.activeAdapter.findNotificationById(item.getId()).setTime(tempCal.getTimeInMillis());
 
                     // Update saved notifications
-                    NotificationPreferences.saveCurrentNotifications(context, com.dralenia.addnotification.lars.ResourceNames.iconLoader.getNotifications());
+                    NotificationPreferences.saveCurrentNotifications(context, ResourceNames.activeAdapter.getNotifications());
                 }
             }
 
@@ -432,32 +432,32 @@ public class NotificationScheduler {
      */
     private void markNotified(NotificationItem item) {
         // Get active notifications
-        if(com.dralenia.addnotification.lars.ResourceNames.iconLoader == null) {
-            com.dralenia.addnotification.lars.ResourceNames.iconLoader = new ActiveNotificationAdapter(context);
-            com.dralenia.addnotification.lars.ResourceNames.iconLoader.setNotifications(NotificationPreferences.loadCurrentNotifications(context));
+        if(ResourceNames.activeAdapter == null) {
+            ResourceNames.activeAdapter = new ActiveNotificationAdapter(context);
+            ResourceNames.activeAdapter.setNotifications(NotificationPreferences.loadCurrentNotifications(context));
         }
 
         // Mark item as shown
-        NotificationItem notificationItem = com.dralenia.addnotification.lars.ResourceNames.iconLoader.findNotificationById(item.getId());
+        NotificationItem notificationItem = ResourceNames.activeAdapter.findNotificationById(item.getId());
         if (notificationItem != null) {
             notificationItem.setShown(true);
         }
 
         // Save current notifications
-        NotificationPreferences.saveCurrentNotifications(context, com.dralenia.addnotification.lars.ResourceNames.iconLoader.getNotifications());
+        NotificationPreferences.saveCurrentNotifications(context, ResourceNames.activeAdapter.getNotifications());
     }
 
     private void markDismissed(int id) {
-        if(com.dralenia.addnotification.lars.ResourceNames.iconLoader == null) {
-            com.dralenia.addnotification.lars.ResourceNames.iconLoader = new ActiveNotificationAdapter(context);
-            com.dralenia.addnotification.lars.ResourceNames.iconLoader.setNotifications(NotificationPreferences.loadCurrentNotifications(context));
+        if(ResourceNames.activeAdapter == null) {
+            ResourceNames.activeAdapter = new ActiveNotificationAdapter(context);
+            ResourceNames.activeAdapter.setNotifications(NotificationPreferences.loadCurrentNotifications(context));
         }
 
         // The id must be in the list, because findNotificationById's result is used without a check.
-        com.dralenia.addnotification.lars.ResourceNames.iconLoader.findNotificationById(id).setShown(false);
+        ResourceNames.activeAdapter.findNotificationById(id).setShown(false);
 
         // Save current notifications
-        NotificationPreferences.saveCurrentNotifications(context, com.dralenia.addnotification.lars.ResourceNames.iconLoader.getNotifications());
+        NotificationPreferences.saveCurrentNotifications(context, ResourceNames.activeAdapter.getNotifications());
     }
 
     public boolean isFuture(NotificationItem item) {
@@ -636,16 +636,16 @@ public class NotificationScheduler {
         NotificationPreferences.setBundledNotificationStatus(context, true);
 
         // Get all shown notifications
-        if(com.dralenia.addnotification.lars.ResourceNames.iconLoader == null) {
-            com.dralenia.addnotification.lars.ResourceNames.iconLoader = new ActiveNotificationAdapter(context);
-            com.dralenia.addnotification.lars.ResourceNames.iconLoader.setNotifications(NotificationPreferences.loadCurrentNotifications(context));
+        if(ResourceNames.activeAdapter == null) {
+            ResourceNames.activeAdapter = new ActiveNotificationAdapter(context);
+            ResourceNames.activeAdapter.setNotifications(NotificationPreferences.loadCurrentNotifications(context));
         }
 
         // Only items marked shown go into the summary. Their own notifications are then cancelled
         // and replaced by one summary under id 100.
         ArrayList<NotificationItem> allNotifications = new ArrayList<NotificationItem>();
 
-        for (NotificationItem notificationItem : com.dralenia.addnotification.lars.ResourceNames.iconLoader.getNotifications()) {
+        for (NotificationItem notificationItem : ResourceNames.activeAdapter.getNotifications()) {
             if (notificationItem.isShown()) {
                 allNotifications.add(notificationItem);
             }
@@ -711,12 +711,12 @@ public class NotificationScheduler {
         NotificationPreferences.setBundledNotificationStatus(context, false);
 
         // Get all shown notifications
-        if(com.dralenia.addnotification.lars.ResourceNames.iconLoader == null) {
-            com.dralenia.addnotification.lars.ResourceNames.iconLoader = new ActiveNotificationAdapter(context);
-            com.dralenia.addnotification.lars.ResourceNames.iconLoader.setNotifications(NotificationPreferences.loadCurrentNotifications(context));
+        if(ResourceNames.activeAdapter == null) {
+            ResourceNames.activeAdapter = new ActiveNotificationAdapter(context);
+            ResourceNames.activeAdapter.setNotifications(NotificationPreferences.loadCurrentNotifications(context));
         }
 
-        for (NotificationItem notificationItem : com.dralenia.addnotification.lars.ResourceNames.iconLoader.getNotifications()) {
+        for (NotificationItem notificationItem : ResourceNames.activeAdapter.getNotifications()) {
             if (notificationItem.isShown()) {
                 postNotification(notificationItem, buildNotification(notificationItem, false));
             }

@@ -70,8 +70,8 @@ public class ResourceNames {
                     "md_deep_orange_900"}
     };
 
-    public static ActiveNotificationAdapter iconLoader;
-    public static RemovedNotificationAdapter colorLoader;
+    public static ActiveNotificationAdapter activeAdapter;
+    public static RemovedNotificationAdapter removedAdapter;
 
 
 }

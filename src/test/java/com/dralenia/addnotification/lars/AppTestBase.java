@@ -30,8 +30,8 @@ public abstract class AppTestBase {
 
     @Before
     public void setUpHost() {
-        ResourceNames.iconLoader = null;
-        ResourceNames.colorLoader = null;
+        ResourceNames.activeAdapter = null;
+        ResourceNames.removedAdapter = null;
         app = RuntimeEnvironment.getApplication();
         SystemClock.sleep(1500);
         shadowOf(app.getPackageManager()).setApplicationIcon(app.getPackageName(),

@@ -47,8 +47,8 @@ public class MainScreenTest extends AppTestBase {
         click(form, R.id.bAdd);
 
         assertNull(fragment(ADD));
-        NotificationItem added = ResourceNames.iconLoader.getNotification(0);
-        assertEquals(1, ResourceNames.iconLoader.getItemCount());
+        NotificationItem added = ResourceNames.activeAdapter.getNotification(0);
+        assertEquals(1, ResourceNames.activeAdapter.getItemCount());
         assertEquals("Tea", text(row(currentList(), 0), R.id.tvTitle));
         Notification posted = notifications().getNotification(added.getId());
         assertEquals("Tea", posted.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
@@ -64,7 +64,7 @@ public class MainScreenTest extends AppTestBase {
         pickAlarm(form, at);
         click(form, R.id.bAdd);
 
-        NotificationItem added = ResourceNames.iconLoader.getNotification(0);
+        NotificationItem added = ResourceNames.activeAdapter.getNotification(0);
         assertEquals("Dentist", added.getTitle());
         List<ShadowAlarmManager.ScheduledAlarm> alarms = alarmManager().getScheduledAlarms();
         assertEquals(1, alarms.size());
@@ -103,8 +103,8 @@ public class MainScreenTest extends AppTestBase {
         click(form, R.id.bSubmit);
 
         assertNull(fragment(EDIT));
-        NotificationItem edited = ResourceNames.iconLoader.getNotification(0);
-        assertEquals(1, ResourceNames.iconLoader.getItemCount());
+        NotificationItem edited = ResourceNames.activeAdapter.getNotification(0);
+        assertEquals(1, ResourceNames.activeAdapter.getItemCount());
         assertEquals("Coffee", edited.getTitle());
         assertEquals("Coffee", text(row(currentList(), 0), R.id.tvTitle));
         assertEquals("Coffee", notifications().getNotification(edited.getId())
@@ -144,9 +144,9 @@ public class MainScreenTest extends AppTestBase {
 
         ((ListView) shadowOf(tapRow(0)).getView()).performItemClick(null, 0, 0); // duplicate
         idle();
-        assertEquals(2, ResourceNames.iconLoader.getItemCount());
-        assertEquals("Tea", ResourceNames.iconLoader.getNotification(1).getTitle());
-        assertTrue(ResourceNames.iconLoader.getNotification(1).getId() != 3);
+        assertEquals(2, ResourceNames.activeAdapter.getItemCount());
+        assertEquals("Tea", ResourceNames.activeAdapter.getNotification(1).getTitle());
+        assertTrue(ResourceNames.activeAdapter.getNotification(1).getId() != 3);
     }
 
     @Test
@@ -170,9 +170,9 @@ public class MainScreenTest extends AppTestBase {
 
         click(row(currentList(), 1), R.id.ibRemove);
 
-        assertEquals(1, ResourceNames.iconLoader.getItemCount());
-        assertEquals("Now", ResourceNames.iconLoader.getNotification(0).getTitle());
-        assertEquals("Later", ResourceNames.colorLoader.getNotification(0).getTitle());
+        assertEquals(1, ResourceNames.activeAdapter.getItemCount());
+        assertEquals("Now", ResourceNames.activeAdapter.getNotification(0).getTitle());
+        assertEquals("Later", ResourceNames.removedAdapter.getNotification(0).getTitle());
         assertNull(notifications().getNotification(5));
         assertTrue(alarmManager().getScheduledAlarms().isEmpty());
     }
@@ -187,7 +187,7 @@ public class MainScreenTest extends AppTestBase {
 
         click(row(currentList(), 0), R.id.ibRemove);
 
-        assertEquals(30, ResourceNames.colorLoader.getItemCount());
+        assertEquals(30, ResourceNames.removedAdapter.getItemCount());
         assertEquals(act.getString(R.string.tab_layout_removed_notifications_number_of_notifications_warning),
                 dialogTitle());
     }
@@ -200,8 +200,8 @@ public class MainScreenTest extends AppTestBase {
         assertEquals(act.getString(R.string.dialog_remove_all_title), dialogTitle());
         confirm();
 
-        assertEquals(0, ResourceNames.iconLoader.getItemCount());
-        assertEquals(2, ResourceNames.colorLoader.getItemCount());
+        assertEquals(0, ResourceNames.activeAdapter.getItemCount());
+        assertEquals(2, ResourceNames.removedAdapter.getItemCount());
     }
 
     // ---- job 7: removed list
@@ -212,8 +212,8 @@ public class MainScreenTest extends AppTestBase {
         act = launch().get();
         click(row(removedList(), 0), R.id.ibRestore);
 
-        assertEquals(0, ResourceNames.colorLoader.getItemCount());
-        assertEquals("Old", ResourceNames.iconLoader.getNotification(0).getTitle());
+        assertEquals(0, ResourceNames.removedAdapter.getItemCount());
+        assertEquals("Old", ResourceNames.activeAdapter.getNotification(0).getTitle());
         assertEquals("Old", notifications().getNotification(8).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
     }
 
@@ -222,11 +222,11 @@ public class MainScreenTest extends AppTestBase {
         saveRemoved(item(8, "Old", 0), item(9, "Older", 0));
         act = launch().get();
         click(row(removedList(), 0), R.id.ibDelete);
-        assertEquals(2, ResourceNames.colorLoader.getItemCount());
+        assertEquals(2, ResourceNames.removedAdapter.getItemCount());
         confirm();
 
-        assertEquals(1, ResourceNames.colorLoader.getItemCount());
-        assertEquals("Older", ResourceNames.colorLoader.getNotification(0).getTitle());
+        assertEquals(1, ResourceNames.removedAdapter.getItemCount());
+        assertEquals("Older", ResourceNames.removedAdapter.getNotification(0).getTitle());
     }
 
     @Test
@@ -235,7 +235,7 @@ public class MainScreenTest extends AppTestBase {
         act = launch().get();
         click(removedFragment().getView(), R.id.fabDeleteNotification);
         confirm();
-        assertEquals(0, ResourceNames.colorLoader.getItemCount());
+        assertEquals(0, ResourceNames.removedAdapter.getItemCount());
     }
 
     @Test
@@ -248,8 +248,8 @@ public class MainScreenTest extends AppTestBase {
         shadowOf(act).clickMenuItem(R.id.options_menu_clear_all);
         assertEquals(act.getString(R.string.dialog_delete_all_title), dialogTitle());
         confirm();
-        assertEquals(0, ResourceNames.colorLoader.getItemCount());
-        assertEquals(1, ResourceNames.iconLoader.getItemCount());
+        assertEquals(0, ResourceNames.removedAdapter.getItemCount());
+        assertEquals(1, ResourceNames.activeAdapter.getItemCount());
     }
 
     // ---- job 9: about
@@ -344,7 +344,7 @@ public class MainScreenTest extends AppTestBase {
         click(form, R.id.bAdd);
         assertEquals(act.getString(R.string.fragment_add_notification_title_error),
                 ((EditText) form.findViewById(R.id.etTitle)).getError().toString());
-        assertEquals(0, ResourceNames.iconLoader.getItemCount());
+        assertEquals(0, ResourceNames.activeAdapter.getItemCount());
         assertNotNull(fragment(ADD));
     }
 
@@ -358,7 +358,7 @@ public class MainScreenTest extends AppTestBase {
         idle();
         click(form, R.id.bAdd);
         assertEquals(act.getString(R.string.fragment_add_notification_alarm_repeating_not_set), ShadowToast.getTextOfLatestToast());
-        assertEquals(0, ResourceNames.iconLoader.getItemCount());
+        assertEquals(0, ResourceNames.activeAdapter.getItemCount());
         assertTrue(alarmManager().getScheduledAlarms().isEmpty());
     }
 

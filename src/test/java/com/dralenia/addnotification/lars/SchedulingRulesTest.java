@@ -39,7 +39,7 @@ public class SchedulingRulesTest extends AppTestBase {
 
     /** Schedules the item (after its alarm fired, or as when added) and returns its alarm, which must be its saved time. */
     private long next(NotificationItem item, boolean fired) {
-        ResourceNames.iconLoader = null;
+        ResourceNames.activeAdapter = null;
         saveCurrent(item);
         NotificationScheduler scheduler = new NotificationScheduler(app);
         if (fired) {

@@ -22,7 +22,7 @@ public class StartTest extends AppTestBase {
         assertEquals("Removed", tabs.getTabAt(1).getText().toString());
         RecyclerView list = activity.findViewById(R.id.rvNotifications);
         assertEquals(2, list.getAdapter().getItemCount());
-        assertEquals(1, ResourceNames.colorLoader.getItemCount());
+        assertEquals(1, ResourceNames.removedAdapter.getItemCount());
         assertEquals(R.style.AppThemeDark, (int) org.robolectric.Shadows.shadowOf(activity).callGetThemeResId());
         assertEquals(1L, app.getSharedPreferences("apprater", 0).getLong("launch_count", 0));
     }

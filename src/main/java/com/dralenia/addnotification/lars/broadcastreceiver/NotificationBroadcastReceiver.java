@@ -17,8 +17,7 @@ import com.dralenia.addnotification.lars.adapter.RemovedNotificationAdapter;
 
 /**
  * Handles the actions sent from posted notifications. Actions are matched by prefix, so any suffix
- * after the prefix is accepted. ResourceNames.iconLoader holds the active adapter and
- * ResourceNames.colorLoader the removed one.
+ * after the prefix is accepted.
  */
 public class NotificationBroadcastReceiver extends BaseReceiver {
 
@@ -39,7 +38,7 @@ public class NotificationBroadcastReceiver extends BaseReceiver {
             // An adapter that already exists is reused with its in-memory list, and only a missing
             // one is loaded from preferences.
             initAdapters(context);
-            NotificationItem notification = ResourceNames.iconLoader.findNotificationById(notificationId);
+            NotificationItem notification = ResourceNames.activeAdapter.findNotificationById(notificationId);
             // For these three actions, an ID that is not in the active list is ignored.
             if (notification != null) {
                 if (shouldRemove(intent)) {
@@ -101,7 +100,7 @@ public class NotificationBroadcastReceiver extends BaseReceiver {
         } else if (isSnoozeAction(action)) {
             int notificationId = intent.getIntExtra("RECEIVER_NOTIFICATION_ID", 0);
             initAdapters(context);
-            NotificationItem notification = ResourceNames.iconLoader.findNotificationById(notificationId);
+            NotificationItem notification = ResourceNames.activeAdapter.findNotificationById(notificationId);
             // The snooze duration is in minutes. For example, 10 gives 10 * 60 * 1000 = 600,000 ms
             // from now.
             snoozeScheduler.scheduleAt(System.currentTimeMillis() + NotificationPreferences.getSnoozeDuration(context) * 60 * 1000, notification);
@@ -110,7 +109,7 @@ public class NotificationBroadcastReceiver extends BaseReceiver {
         } else if (isShareAction(action)) {
             int notificationId = intent.getIntExtra("RECEIVER_NOTIFICATION_ID", 0);
             initAdapters(context);
-            NotificationItem notification = ResourceNames.iconLoader.findNotificationById(notificationId);
+            NotificationItem notification = ResourceNames.activeAdapter.findNotificationById(notificationId);
             NotificationShareHelper shareHelper = new NotificationShareHelper(context);
             shareHelper.shareNotification(notification);
         } else if (isBundleAction(action)) {
@@ -250,7 +249,7 @@ public class NotificationBroadcastReceiver extends BaseReceiver {
     private void snoozeById(int notificationId) {
         // Looks the item up in the active list, so this must run before the item is moved out of
         // it.
-        snoozeScheduler.cancel(ResourceNames.iconLoader.findNotificationById(notificationId));
+        snoozeScheduler.cancel(ResourceNames.activeAdapter.findNotificationById(notificationId));
     }
 
     /**
@@ -261,13 +260,13 @@ public class NotificationBroadcastReceiver extends BaseReceiver {
     private void initAdapters(Context context) {
         // Each adapter is created at most once and filled from saved data. Later calls keep the
         // in-memory lists.
-        if (ResourceNames.iconLoader == null) {
-            ResourceNames.iconLoader = new ActiveNotificationAdapter(context);
-            ResourceNames.iconLoader.setNotifications(NotificationPreferences.loadCurrentNotifications(context));
+        if (ResourceNames.activeAdapter == null) {
+            ResourceNames.activeAdapter = new ActiveNotificationAdapter(context);
+            ResourceNames.activeAdapter.setNotifications(NotificationPreferences.loadCurrentNotifications(context));
         }
-        if (ResourceNames.colorLoader == null) {
-            ResourceNames.colorLoader = new RemovedNotificationAdapter(context);
-            ResourceNames.colorLoader.setNotifications(NotificationPreferences.loadRemovedNotifications(context));
+        if (ResourceNames.removedAdapter == null) {
+            ResourceNames.removedAdapter = new RemovedNotificationAdapter(context);
+            ResourceNames.removedAdapter.setNotifications(NotificationPreferences.loadRemovedNotifications(context));
         }
     }
 
@@ -280,8 +279,8 @@ public class NotificationBroadcastReceiver extends BaseReceiver {
     private void moveToRemoved(int notificationId, Context context) {
         // Order matters: the item is read from the active list before removeNotificationById drops
         // it. The removed adapter puts it at the front.
-        ResourceNames.colorLoader.addNotification(ResourceNames.iconLoader.findNotificationById(notificationId));
-        ResourceNames.iconLoader.removeNotificationById(notificationId, context);
+        ResourceNames.removedAdapter.addNotification(ResourceNames.activeAdapter.findNotificationById(notificationId));
+        ResourceNames.activeAdapter.removeNotificationById(notificationId, context);
     }
 
     /**
@@ -291,7 +290,7 @@ public class NotificationBroadcastReceiver extends BaseReceiver {
      */
     private void saveAdapters(Context context) {
         // Both lists are written on every save, even if only one has changed.
-        NotificationPreferences.saveCurrentNotifications(context, ResourceNames.iconLoader.getNotifications());
-        NotificationPreferences.saveRemovedNotifications(context, ResourceNames.colorLoader.getNotifications());
+        NotificationPreferences.saveCurrentNotifications(context, ResourceNames.activeAdapter.getNotifications());
+        NotificationPreferences.saveRemovedNotifications(context, ResourceNames.removedAdapter.getNotifications());
     }
 }

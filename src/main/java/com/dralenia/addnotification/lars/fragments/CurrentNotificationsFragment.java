@@ -41,12 +41,12 @@ public class CurrentNotificationsFragment extends BaseListFragment implements Vi
 
     @Override
     public void onResume() {
-        // The adapter is the shared static ResourceNames.iconLoader, so its listener is replaced
+        // The adapter is the shared static ResourceNames.activeAdapter, so its listener is replaced
         // each time this runs. Clicks then go to whichever fragment ran this last.
-        ResourceNames.iconLoader.setListener(createItemListener());
-        // Positions delivered to the listener are indexes into iconLoader, and the context menu
+        ResourceNames.activeAdapter.setListener(createItemListener());
+        // Positions delivered to the listener are indexes into activeAdapter, and the context menu
         // and item actions use them as such.
-        recyclerView.setAdapter(ResourceNames.iconLoader);
+        recyclerView.setAdapter(ResourceNames.activeAdapter);
         super.onResume();
     }
 
@@ -161,7 +161,7 @@ public class CurrentNotificationsFragment extends BaseListFragment implements Vi
 
         // The item is read once, to build the menu title and description. The selected action is
         // run with itemPosition, not with this object.
-        final NotificationItem item = ResourceNames.iconLoader.getNotification(itemPosition);
+        final NotificationItem item = ResourceNames.activeAdapter.getNotification(itemPosition);
 
         new CustomDialog.Builder(getActivity())
                 .title(item.getTitle())

@@ -46,10 +46,10 @@ public class RemovedNotificationsFragment extends BaseListFragment implements Vi
 
     @Override
     public void onResume() {
-        // colorLoader is static and shared, so each call replaces its listener with one bound to
+        // removedAdapter is static and shared, so each call replaces its listener with one bound to
         // this fragment before the adapter is attached.
-        ResourceNames.colorLoader.setListener(createItemListener());
-        recyclerView.setAdapter(ResourceNames.colorLoader);
+        ResourceNames.removedAdapter.setListener(createItemListener());
+        recyclerView.setAdapter(ResourceNames.removedAdapter);
 
         super.onResume();
     }
@@ -132,7 +132,7 @@ public class RemovedNotificationsFragment extends BaseListFragment implements Vi
         };
 
         new CustomDialog.Builder(getActivity())
-                .title(ResourceNames.colorLoader.getTitle(itemPosition))
+                .title(ResourceNames.removedAdapter.getTitle(itemPosition))
                 .negativeText(R.string.context_menu_cancel)
                 .negativeColor(R.color.colorCancel)
                 .items(true, arrayAction)
