@@ -76,7 +76,7 @@ public class AlarmNotificationScheduler {
         intent.putExtra("RECEIVER_ALARM_NOTIFICATION_TITLE",notif.getTitle());
         intent.putExtra("RECEIVER_ALARM_NOTIFICATION_DESCRIPTION",notif.getText());
         intent.putExtra("RECEIVER_ALARM_NOTIFICATION_REMOVE_ON_CLICK",notif.isRemovable());
-        intent.putExtra("RECEIVER_ALARM_NOTIFICATION_PERMANENT",notif.isAutoCancel());
+        intent.putExtra("RECEIVER_ALARM_NOTIFICATION_PERMANENT",notif.isPermanent());
         intent.putExtra("RECEIVER_ALARM_NOTIFICATION_APP_PACKAGE_NAME",notif.getExternalPackage());
         intent.putExtra("RECEIVER_ALARM_NOTIFICATION_ICON_NAME",notif.getIconName());
         intent.putExtra("RECEIVER_ALARM_NOTIFICATION_BACKGROUND_COLOR",notif.getLightColor());

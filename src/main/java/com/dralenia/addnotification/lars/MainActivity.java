@@ -401,7 +401,7 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
         dataBundle.putString("SELECTED_NOTIFICATION_DATA_TITLE", data.getTitle());
         dataBundle.putString("SELECTED_NOTIFICATION_DATA_DESCRIPTION", data.getText());
         dataBundle.putBoolean("SELECTED_NOTIFICATION_DATA_REMOVE_ON_CLICK", data.isRemovable());
-        dataBundle.putBoolean("SELECTED_NOTIFICATION_DATA_PERMANENT_NOTIFICATION", data.isAutoCancel());
+        dataBundle.putBoolean("SELECTED_NOTIFICATION_DATA_PERMANENT_NOTIFICATION", data.isPermanent());
         dataBundle.putString("SELECTED_NOTIFICATION_DATA_START_EXTERNAL_APP", data.getExternalPackage());
         dataBundle.putString("SELECTED_NOTIFICATION_DATA_NOTIFICATION_ICON", data.getIconName());
         dataBundle.putString("SELECTED_NOTIFICATION_DATA_NOTIFICATION_COLOR", data.getLightColor());
@@ -521,7 +521,7 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
         // where it is.
         NotificationItem item = ResourceNames.activeAdapter.getNotification(position);
         ResourceNames.activeAdapter.addNotification(new NotificationItem((int) (System.currentTimeMillis() / 100), item.getTitle(),
-                item.getText(), item.isRemovable(), item.isAutoCancel(), item.getExternalPackage(), item.getIconName(), item.getLightColor(), item.getTime(), item.getRepeatType(),
+                item.getText(), item.isRemovable(), item.isPermanent(), item.getExternalPackage(), item.getIconName(), item.getLightColor(), item.getTime(), item.getRepeatType(),
                 item.getRepeatInterval(), item.getDays(), item.isHighPriority(), item.getSound()));
         notificationHelper.handleNotification(ResourceNames.activeAdapter.getLastNotification(), notificationHelper.buildNotification(ResourceNames.activeAdapter.getLastNotification(), false));
     }

@@ -15,7 +15,7 @@ public class NotificationItem {
     private String externalPackage;
     private String iconName;
     private String lightColor;
-    private boolean autoCancel;
+    private boolean permanent;
     private long time;
     private int repeatType;
     private int repeatInterval;
@@ -32,14 +32,14 @@ public class NotificationItem {
         days = new boolean[7];
     }
 
-    public NotificationItem(int id, String title, String text, boolean removable, boolean autoCancel,
+    public NotificationItem(int id, String title, String text, boolean removable, boolean permanent,
                             String externalPackage, String iconName, String lightColor, long time,
                             int repeatType, int repeatInterval, boolean[] days, boolean highPriority, String sound) {
         this.id = id;
         this.title = title;
         this.text = text;
         this.removable = removable;
-        this.autoCancel = autoCancel;
+        this.permanent = permanent;
         this.externalPackage = externalPackage;
         this.iconName = iconName;
         this.lightColor = lightColor;
@@ -56,10 +56,10 @@ public class NotificationItem {
      * Takes days in the form produced by encodeDays and decodes them into a fresh seven-entry
      * array.
      */
-    public NotificationItem(int id, String title, String text, boolean removable, boolean autoCancel,
+    public NotificationItem(int id, String title, String text, boolean removable, boolean permanent,
                             String externalPackage, String iconName, String lightColor, long time,
                             int repeatType, int repeatInterval, int days, boolean highPriority, String sound) {
-        this(id, title, text, removable, autoCancel, externalPackage, iconName,
+        this(id, title, text, removable, permanent, externalPackage, iconName,
                 lightColor, time, repeatType, repeatInterval, new boolean[7], highPriority, sound);
         decodeDays(days);
     }
@@ -120,12 +120,12 @@ public class NotificationItem {
         this.lightColor = lightColor;
     }
 
-    public boolean isAutoCancel() {
-        return autoCancel;
+    public boolean isPermanent() {
+        return permanent;
     }
 
-    public void setAutoCancel(boolean autoCancel) {
-        this.autoCancel = autoCancel;
+    public void setPermanent(boolean permanent) {
+        this.permanent = permanent;
     }
 
     public long getTime() {

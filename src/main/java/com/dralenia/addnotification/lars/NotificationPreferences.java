@@ -44,9 +44,9 @@ public class NotificationPreferences {
       // The REMOVE_ON_CLICK key holds isRemovable(). The loader reads it back into setRemovable,
       // so both sides must keep using the same key for this pair.
       sharedPreferencesEditor.putBoolean("CURRENT_NOTIFICATION_DATAS_REMOVE_ON_CLICK_KEY" + String.valueOf(counter), notificationItem.isRemovable());
-      // The PERMANENT_NOTIFICATION key holds isAutoCancel() and is read back into setAutoCancel.
+      // The PERMANENT_NOTIFICATION key holds isPermanent() and is read back into setPermanent.
       // Renaming either side alone breaks the round trip.
-      sharedPreferencesEditor.putBoolean("CURRENT_NOTIFICATION_DATAS_PERMANENT_NOTIFICATION_KEY" + String.valueOf(counter), notificationItem.isAutoCancel());
+      sharedPreferencesEditor.putBoolean("CURRENT_NOTIFICATION_DATAS_PERMANENT_NOTIFICATION_KEY" + String.valueOf(counter), notificationItem.isPermanent());
       // A null package makes putString remove the key, so loading falls back to null again. A null
       // title or text also removes its key, and those load as the loading-error string.
       sharedPreferencesEditor.putString("CURRENT_NOTIFICATION_DATAS_START_EXTERNAL_APP_KEY" + String.valueOf(counter), notificationItem.getExternalPackage());
@@ -86,7 +86,7 @@ public class NotificationPreferences {
       notificationItem.setTitle(sharedPreferences.getString("CURRENT_NOTIFICATION_DATAS_TITLE_KEY" + String.valueOf(i), context.getString(R.string.shared_preferences_loading_error)));
       notificationItem.setText(sharedPreferences.getString("CURRENT_NOTIFICATION_DATAS_DESCRIPTION_KEY" + String.valueOf(i), context.getString(R.string.shared_preferences_loading_error)));
       notificationItem.setRemovable(sharedPreferences.getBoolean("CURRENT_NOTIFICATION_DATAS_REMOVE_ON_CLICK_KEY" + String.valueOf(i), true));
-      notificationItem.setAutoCancel(sharedPreferences.getBoolean("CURRENT_NOTIFICATION_DATAS_PERMANENT_NOTIFICATION_KEY" + String.valueOf(i), false));
+      notificationItem.setPermanent(sharedPreferences.getBoolean("CURRENT_NOTIFICATION_DATAS_PERMANENT_NOTIFICATION_KEY" + String.valueOf(i), false));
       notificationItem.setExternalPackage(sharedPreferences.getString("CURRENT_NOTIFICATION_DATAS_START_EXTERNAL_APP_KEY" + String.valueOf(i), null));
       // Icon and color fall back to "app_icon" and "0", the same values the default-notification
       // getters use.
@@ -120,7 +120,7 @@ public class NotificationPreferences {
       sharedPreferencesEditor.putString("REMOVED_NOTIFICATION_DATAS_TITLE_KEY" + String.valueOf(counter), notificationItem.getTitle());
       sharedPreferencesEditor.putString("REMOVED_NOTIFICATION_DATAS_DESCRIPTION_KEY" + String.valueOf(counter), notificationItem.getText());
       sharedPreferencesEditor.putBoolean("REMOVED_NOTIFICATION_DATAS_REMOVE_ON_CLICK_KEY" + String.valueOf(counter), notificationItem.isRemovable());
-      sharedPreferencesEditor.putBoolean("REMOVED_NOTIFICATION_DATAS_PERMANENT_NOTIFICATION_KEY" + String.valueOf(counter), notificationItem.isAutoCancel());
+      sharedPreferencesEditor.putBoolean("REMOVED_NOTIFICATION_DATAS_PERMANENT_NOTIFICATION_KEY" + String.valueOf(counter), notificationItem.isPermanent());
       sharedPreferencesEditor.putString("REMOVED_NOTIFICATION_DATAS_START_EXTERNAL_APP_KEY" + String.valueOf(counter), notificationItem.getExternalPackage());
       sharedPreferencesEditor.putString("REMOVED_NOTIFICATION_DATAS_ICON_ID_KEY" + String.valueOf(counter), notificationItem.getIconName());
       sharedPreferencesEditor.putString("REMOVED_NOTIFICATION_DATAS_COLOR_ID_KEY" + String.valueOf(counter), notificationItem.getLightColor());
@@ -149,7 +149,7 @@ public class NotificationPreferences {
       notificationItem.setTitle(sharedPreferences.getString("REMOVED_NOTIFICATION_DATAS_TITLE_KEY" + String.valueOf(i), context.getString(R.string.shared_preferences_loading_error)));
       notificationItem.setText(sharedPreferences.getString("REMOVED_NOTIFICATION_DATAS_DESCRIPTION_KEY" + String.valueOf(i), context.getString(R.string.shared_preferences_loading_error)));
       notificationItem.setRemovable(sharedPreferences.getBoolean("REMOVED_NOTIFICATION_DATAS_REMOVE_ON_CLICK_KEY" + String.valueOf(i), true));
-      notificationItem.setAutoCancel(sharedPreferences.getBoolean("REMOVED_NOTIFICATION_DATAS_PERMANENT_NOTIFICATION_KEY" + String.valueOf(i), false));
+      notificationItem.setPermanent(sharedPreferences.getBoolean("REMOVED_NOTIFICATION_DATAS_PERMANENT_NOTIFICATION_KEY" + String.valueOf(i), false));
       notificationItem.setExternalPackage(sharedPreferences.getString("REMOVED_NOTIFICATION_DATAS_START_EXTERNAL_APP_KEY" + String.valueOf(i), null));
       notificationItem.setIconName(sharedPreferences.getString("REMOVED_NOTIFICATION_DATAS_ICON_ID_KEY" + String.valueOf(i), "app_icon"));
       notificationItem.setLightColor(sharedPreferences.getString("REMOVED_NOTIFICATION_DATAS_COLOR_ID_KEY" + String.valueOf(i), "0"));

@@ -99,7 +99,7 @@ public class NotificationScheduler {
                 .setSmallIcon(context.getResources().getIdentifier(item.getIconName(), "drawable", context.getPackageName()))
                 .setContentTitle(item.getTitle())
                 .setContentText(item.getText())
-                .setOngoing(item.isAutoCancel())
+                .setOngoing(item.isPermanent())
                 .setDeleteIntent(createSwipedIntent(item.getId()))
                 .setContentIntent(createContentIntent(item.getId(), item.getExternalPackage(), item.isRemovable()))
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(item.getText()));

@@ -53,7 +53,7 @@ public class SchedulingRulesTest extends AppTestBase {
     }
 
     private static List<Object> fields(NotificationItem i) {
-        return Arrays.asList(i.getId(), i.getTitle(), i.getText(), i.isRemovable(), i.isAutoCancel(),
+        return Arrays.asList(i.getId(), i.getTitle(), i.getText(), i.isRemovable(), i.isPermanent(),
                 i.getExternalPackage(), i.getIconName(), i.getLightColor(), i.getTime(), i.getRepeatType(),
                 i.getRepeatInterval(), Arrays.toString(i.getDays()), i.isShown(), i.isHighPriority(), i.getSound());
     }

@@ -70,7 +70,7 @@ public class ActiveNotificationAdapter extends NotificationAdapter {
         findNotificationById(notificationID).setTitle(notificationTitle);
         findNotificationById(notificationID).setText(notificationDescription);
         findNotificationById(notificationID).setRemovable(notificationRemoveOnClick);
-        findNotificationById(notificationID).setAutoCancel(notificationPermanent);
+        findNotificationById(notificationID).setPermanent(notificationPermanent);
         findNotificationById(notificationID).setExternalPackage(notificationPackage);
         findNotificationById(notificationID).setIconName(notificationIconName);
         findNotificationById(notificationID).setLightColor(notificationBackgroundColor);
