@@ -868,7 +868,7 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
                         confirmClearCurrentNotifications();
                         EditNotificationFragment fragment = (EditNotificationFragment) getSupportFragmentManager().findFragmentByTag("EDIT_NOTIFICATION_FRAGMENT_TAG");
                         if (fragment != null && fragment.isVisible()) {
-                            fragment.showKeyboardForTitle();
+                            fragment.markAsNewNotification();
                         }
                     }
                     return true;

@@ -22,8 +22,6 @@ import com.dralenia.addnotification.lars.R;
  */
 public class AboutFragment extends BaseFragment implements View.OnClickListener {
 
-    private final String className2 = getClass().getSimpleName();
-
     private NotificationHandler mainActivity;
 
     @Override
@@ -83,7 +81,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
             mainActivity = (NotificationHandler) context;
             mainActivity.disableClearAll();
         } catch (ClassCastException e) {
-            throw new ClassCastException(context.toString() + " must implement MainActivityInterface");
+            throw new ClassCastException(context.toString() + " must implement NotificationHandler");
         }
     }
 

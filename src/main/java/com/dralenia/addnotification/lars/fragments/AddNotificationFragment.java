@@ -43,16 +43,13 @@ import java.util.Calendar;
 public class AddNotificationFragment extends NotificationSettingsFragment implements View.OnClickListener, View.OnTouchListener,
         AdapterView.OnItemSelectedListener, CompoundButton.OnCheckedChangeListener {
 
-    private final String className3 = getClass().getSimpleName();
-
     protected EditText titleEditText, descriptionEditText;
     private RelativeLayout alarmLayout;
     private LinearLayout weekDaysCheckBoxLayout, weekDaysLabelLayout;
     /**
-     * alarmSet is true while the alarm section is collapsed and false while it is expanded.
      * spinnerTouched lets onItemSelected ignore programmatic selections.
      */
-    private boolean alarmSet = true, spinnerTouched;
+    private boolean alarmCollapsed = true, spinnerTouched;
     private Button alarmToggleButton;
     private ImageView alarmCollapseIcon;
     private TextView alarmDateView, alarmTimeView;
@@ -64,7 +61,7 @@ public class AddNotificationFragment extends NotificationSettingsFragment implem
      */
     protected boolean[] selectedWeekDays;
     private int alarmYear, alarmMonth, alarmDay;
-    protected boolean keepAfterSend = false;
+    protected boolean headsUp = false;
     /**
      * collapseAlarm and setAlarmTime replace this object rather than mutating it.
      */
@@ -104,8 +101,8 @@ public class AddNotificationFragment extends NotificationSettingsFragment implem
     }
 
     private void showKeyboardForTitle() {
-        // The keyboard is only forced open after the first visit. On the first visit, d shows the
-        // explanatory Snackbar instead.
+        // The keyboard is only forced open after the first visit. On the first visit,
+        // onActivityCreated shows the explanatory Snackbar instead.
         if(!NotificationPreferences.isFirstTimeOpeningAddNotificationFragment(context))
             if (titleEditText.requestFocus())
                 ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
@@ -184,7 +181,7 @@ public class AddNotificationFragment extends NotificationSettingsFragment implem
         super.onSaveInstanceState(outState);
 
         // These keys are read back in onViewStateRestored().
-        outState.putBoolean("STATE_SET_ALARM", alarmSet);
+        outState.putBoolean("STATE_SET_ALARM", alarmCollapsed);
         // Saved even while no alarm is set; collapsed state then holds the time of the last reset.
         outState.putLong("STATE_ALARM_PICKED", alarmCalendar.getTimeInMillis());
         outState.putInt("STATE_SPINNER_REPEAT_POSITION", repeatSpinner.getSelectedItemPosition());
@@ -199,12 +196,12 @@ public class AddNotificationFragment extends NotificationSettingsFragment implem
         if(savedInstanceState != null){
 
 
-            alarmSet = savedInstanceState.getBoolean("STATE_SET_ALARM");
+            alarmCollapsed = savedInstanceState.getBoolean("STATE_SET_ALARM");
 
             // Uses the same methods as the toggle, but expandAlarm(false) skips opening the date
             // picker. collapseAlarm resets the calendar and both spinners, so they must be
             // restored after it.
-            if(!alarmSet) {
+            if(!alarmCollapsed) {
                 expandAlarm(false);
             } else {
                 collapseAlarm();
@@ -246,13 +243,13 @@ public class AddNotificationFragment extends NotificationSettingsFragment implem
     }
 
     @Override
-    protected void applyPackageIcon(ImageView iv, String pn) {
-        if(pn != null){
-            iv.setImageDrawable(mainActivity.getAppIcon(pn));
-            String externalAppName = mainActivity.getAppName(pn);
+    protected void applyPackageIcon(ImageView iconView, String packageName) {
+        if(packageName != null){
+            iconView.setImageDrawable(mainActivity.getAppIcon(packageName));
+            String externalAppName = mainActivity.getAppName(packageName);
             // The app's own package means no external app, so the box is unchecked with the plain
             // label. Any other package checks it and appends ": " plus the app name.
-            if(pn.equals("com.dralenia.addnotification.lars")) {
+            if(packageName.equals("com.dralenia.addnotification.lars")) {
                 externalAppBox.setText(getString(R.string.fragment_add_notification_start_external_app));
                 externalAppBox.setChecked(false);
             }
@@ -271,15 +268,15 @@ public class AddNotificationFragment extends NotificationSettingsFragment implem
                 showMoreInformation();
                 break;
             case R.id.bAlarmCollapseExpand:
-                // true means collapsed, so this tap expands the section and opens the date picker.
-                if (alarmSet) {
+                // A collapsed section expands on this tap and opens the date picker.
+                if (alarmCollapsed) {
                     expandAlarm(true);
                 } else {
                     collapseAlarm();
                 }
                 break;
             case R.id.ivAlarmCollapseExpand:
-                if (alarmSet) {
+                if (alarmCollapsed) {
                     expandAlarm(true);
                 } else {
                     collapseAlarm();
@@ -299,7 +296,7 @@ public class AddNotificationFragment extends NotificationSettingsFragment implem
                 break;
             case R.id.ivNotificationBackgroundColor:
                 colorBox.setChecked(true);
-                showColorPicker2();
+                showColorPicker();
                 break;
             case R.id.ivNotificationIcon:
                 showIconDialog();
@@ -314,10 +311,10 @@ public class AddNotificationFragment extends NotificationSettingsFragment implem
                     Toast.makeText(context, R.string.fragment_add_notification_alarm_repeating_not_set, Toast.LENGTH_LONG).show();
                 }
                 else {
-                    // When the checkbox is hidden, keepAfterSend keeps its earlier value, false by
+                    // When the checkbox is hidden, headsUp keeps its earlier value, false by
                     // default.
                     if(isAtLeastLollipop())
-                        keepAfterSend = headsUpBox.isChecked();
+                        headsUp = headsUpBox.isChecked();
 
                     mainActivity.addNotification(
                             titleEditText.getText().toString().trim()
@@ -330,7 +327,7 @@ public class AddNotificationFragment extends NotificationSettingsFragment implem
                             , repeatSpinner.getSelectedItemPosition()
                             , repeatIntervalSpinner.getSelectedItemPosition()
                             , selectedWeekDays
-                            , keepAfterSend
+                            , headsUp
                             , soundUri);
                 }
                 break;
@@ -363,7 +360,7 @@ public class AddNotificationFragment extends NotificationSettingsFragment implem
         animate.setDuration(0);
         animate.setFillAfter(true);
         alarmCollapseIcon.startAnimation(animate);
-        alarmSet = false;
+        alarmCollapsed = false;
         alarmToggleButton.setText(getString(R.string.fragment_add_notification_notification_alarm_remove));
         alarmLayout.setVisibility(View.VISIBLE);
 
@@ -381,7 +378,7 @@ public class AddNotificationFragment extends NotificationSettingsFragment implem
         animate.setDuration(0);
         animate.setFillAfter(true);
         alarmCollapseIcon.startAnimation(animate);
-        alarmSet = true;
+        alarmCollapsed = true;
         alarmToggleButton.setText(getString(R.string.fragment_add_notification_notification_alarm));
         alarmLayout.setVisibility(View.GONE);
         alarmDateView.setVisibility(View.GONE);
@@ -430,7 +427,7 @@ public class AddNotificationFragment extends NotificationSettingsFragment implem
                 break;
             case R.id.cbNotificationBackgroundColor:
                 if(isChecked && buttonView.isPressed()) {
-                    showColorPicker2();
+                    showColorPicker();
                 }
                 else if (!isChecked && buttonView.isPressed()) {
                     colorId = "0"; // Transparent color code

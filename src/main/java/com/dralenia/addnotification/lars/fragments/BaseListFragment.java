@@ -37,13 +37,13 @@ public class BaseListFragment extends BaseFragment {
             mainActivity = (NotificationHandler) context;
         } catch (ClassCastException e) {
             throw new ClassCastException(context.toString() + " must implement " +
-                    "MainActivityInterface");
+                    "NotificationHandler");
         }
     }
 
     /**
      * These hooks do nothing by default, and subclasses override the ones they use. Each position
-     * is an index into the adapter's list.
+     * is an index into the adapter's list; removeItemById takes an id.
      */
     protected void duplicateItem(int position) {}
 
@@ -53,10 +53,10 @@ public class BaseListFragment extends BaseFragment {
 
     protected void removeItem(int position) {}
 
-    protected void onItemMoved(int position) {}
+    protected void removeItemById(int notificationId) {}
 
-    protected void onItemSwiped(int position) {}
+    protected void restoreItem(int position) {}
 
-    protected void onItemDismissed(int position) {}
+    protected void deleteItem(int position) {}
 
 }

@@ -18,11 +18,6 @@ import com.dralenia.addnotification.lars.adapter.NotificationItemListener;
 
 public class CurrentNotificationsFragment extends BaseListFragment implements View.OnClickListener {
 
-    /**
-     * The simple class name serves as this fragment's tag.
-     */
-    private final String tag = this.getClass().getSimpleName();
-
     public CurrentNotificationsFragment() {}
 
     @Override
@@ -97,7 +92,7 @@ public class CurrentNotificationsFragment extends BaseListFragment implements Vi
                 float offset;
                 int[] coordinates = new int[2];
                 int yCoordinate;
-                int y;
+                int xCoordinate;
                 switch (view.getId()) {
                     case R.id.ibEdit:
                         view.getLocationOnScreen(coordinates);
@@ -106,37 +101,36 @@ public class CurrentNotificationsFragment extends BaseListFragment implements Vi
                         // The label's width is measured with a new default Paint, not the toast's
                         // text style, then tripled and subtracted from the button's left edge.
                         // Example: edge at 900 px and text at 40 px gives 900 - 120 = 780 px.
-                        // Despite its name, y is the horizontal offset.
-                        y = (int) (coordinates[0] - offset * 3.0F);
+                        xCoordinate = (int) (coordinates[0] - offset * 3.0F);
                         // One button height above the button's top edge, so the toast does not
                         // cover the button.
                         yCoordinate = coordinates[1] - view.getHeight();
                         Toast toast = Toast.makeText(context, R.string.notification_data_edit,
                                 Toast.LENGTH_SHORT);
                         // Offsets are taken from the top-left corner because of TOP|START.
-                        toast.setGravity(Gravity.TOP|Gravity.START, y, yCoordinate);
+                        toast.setGravity(Gravity.TOP|Gravity.START, xCoordinate, yCoordinate);
                         toast.show();
                         return true;
                     case R.id.ibRemove:
                         view.getLocationOnScreen(coordinates);
                         paint = new Paint();
                         offset = paint.measureText(getString(R.string.notification_data_delete));
-                        y = (int) (coordinates[0] - offset * 3.0F);
+                        xCoordinate = (int) (coordinates[0] - offset * 3.0F);
                         yCoordinate = coordinates[1] - view.getHeight();
                         toast = Toast.makeText(context, R.string.notification_data_delete,
                                 Toast.LENGTH_SHORT);
-                        toast.setGravity(Gravity.TOP|Gravity.START, y, yCoordinate);
+                        toast.setGravity(Gravity.TOP|Gravity.START, xCoordinate, yCoordinate);
                         toast.show();
                         return true;
                     case R.id.ibShare:
                         view.getLocationOnScreen(coordinates);
                         paint = new Paint();
                         offset = paint.measureText(getString(R.string.notification_data_share));
-                        y = (int) (coordinates[0] - offset * 3.0F);
+                        xCoordinate = (int) (coordinates[0] - offset * 3.0F);
                         yCoordinate = coordinates[1] - view.getHeight();
                         toast = Toast.makeText(context, R.string.notification_data_share,
                                 Toast.LENGTH_SHORT);
-                        toast.setGravity(Gravity.TOP|Gravity.START, y, yCoordinate);
+                        toast.setGravity(Gravity.TOP|Gravity.START, xCoordinate, yCoordinate);
                         toast.show();
                         return true;
                     default:

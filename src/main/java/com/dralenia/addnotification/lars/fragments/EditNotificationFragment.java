@@ -20,13 +20,12 @@ import java.util.Arrays;
 public class EditNotificationFragment extends AddNotificationFragment implements View.OnClickListener,
         CompoundButton.OnCheckedChangeListener {
 
-    private final String tag2 = this.getClass().getSimpleName();
     private int selectedId;
     private int selectedRow;
     private boolean isNewNotification;
 
     /**
-     * Set to true only by showKeyboardForTitle(). The flag decides which save call onClick makes.
+     * Set to true only by markAsNewNotification(). The flag decides which save call onClick makes.
      */
     public EditNotificationFragment() {
         isNewNotification = false;
@@ -79,7 +78,7 @@ public class EditNotificationFragment extends AddNotificationFragment implements
         }
 
         soundUri = b.getString("SELECTED_NOTIFICATION_SOUND_URI");
-        getStringPreference(soundUri);
+        showSoundTitle(soundUri);
 
         if (isAtLeastLollipop()) {
             // "0" means no background color. Color and heads-up views exist only on API 21 and
@@ -101,10 +100,9 @@ public class EditNotificationFragment extends AddNotificationFragment implements
             repeatIntervalSpinner.setSelection(b.getInt("SELECTED_NOTIFICATION_REPEATING_INTERVAL"));
             alarmCalendar.setTimeInMillis(b.getLong("SELECTED_NOTIFICATION_DATA_ALARM_TIME"));
             setAlarmDateFromCalendar(alarmCalendar);
-            setAlarmDateFromCalendar(alarmCalendar);
             expandAlarm(false);
             // The REPEATING value is decoded into selectedWeekDays, with 0 when the key is absent.
-            setColorChoice(b.getInt("SELECTED_NOTIFICATION_REPEATING", 0));
+            checkWeekDays(b.getInt("SELECTED_NOTIFICATION_REPEATING", 0));
             updateAlarmLabels(alarmCalendar.getTimeInMillis());
             // Spinner position 2 shows the weekday checkboxes.
             if (b.getInt("SELECTED_NOTIFICATION_SPINNER_POSITION") == 2) {
@@ -130,8 +128,8 @@ public class EditNotificationFragment extends AddNotificationFragment implements
     /**
      * The checkboxes follow selectedWeekDays in order, index 0 Monday to 6 Sunday.
      */
-    private void setColorChoice(int color) {
-        setAlarmTypeChoice(color);
+    private void checkWeekDays(int repeating) {
+        decodeWeekDays(repeating);
         mondayCheckBox.setChecked(selectedWeekDays[0]);
         tuesdayCheckBox.setChecked(selectedWeekDays[1]);
         wednesdayCheckBox.setChecked(selectedWeekDays[2]);
@@ -146,7 +144,7 @@ public class EditNotificationFragment extends AddNotificationFragment implements
      * selected. Example: 1011111 gives only index 1 (Tuesday) as true, and 0 selects all seven
      * days. Higher digits are ignored.
      */
-    private void setAlarmTypeChoice(int repeating) {
+    private void decodeWeekDays(int repeating) {
         selectedWeekDays = new boolean[7];
         for (int i = 0; i < selectedWeekDays.length; i++) {
             selectedWeekDays[6 - i] = repeating % 10 == 0;
@@ -162,8 +160,8 @@ public class EditNotificationFragment extends AddNotificationFragment implements
                 // shown instead.
                 if (!(isWeeklyRepeat() && Arrays.equals(selectedWeekDays, new boolean[]{false, false, false, false, false, false, false}))) {
                     if (isAtLeastLollipop()) {
-                        // Below API 21 keepAfterSend keeps its inherited value.
-                        keepAfterSend = headsUpBox.isChecked();
+                        // Below API 21 headsUp keeps its inherited value.
+                        headsUp = headsUpBox.isChecked();
                     }
 
                     // A new notification goes to addNotification without an id. An existing one
@@ -182,7 +180,7 @@ public class EditNotificationFragment extends AddNotificationFragment implements
                                 repeatSpinner.getSelectedItemPosition(),
                                 repeatIntervalSpinner.getSelectedItemPosition(),
                                 selectedWeekDays,
-                                keepAfterSend,
+                                headsUp,
                                 soundUri);
                     } else {
                         if (selectedId != -1) {
@@ -200,7 +198,7 @@ public class EditNotificationFragment extends AddNotificationFragment implements
                                     repeatSpinner.getSelectedItemPosition(),
                                     repeatIntervalSpinner.getSelectedItemPosition(),
                                     selectedWeekDays,
-                                    keepAfterSend,
+                                    headsUp,
                                     soundUri);
                         }
                     }
@@ -219,7 +217,7 @@ public class EditNotificationFragment extends AddNotificationFragment implements
     /**
      * Marks this fragment as creating a new notification instead of editing an existing one.
      */
-    public void showKeyboardForTitle() {
+    public void markAsNewNotification() {
         isNewNotification = true;
     }
 }

@@ -32,11 +32,6 @@ import com.dralenia.addnotification.lars.R;
 public class NotificationSettingsFragment extends BaseFragment implements View.OnClickListener,
         View.OnTouchListener, CompoundButton.OnCheckedChangeListener {
 
-    /**
-     * The simple class name serves as this fragment's tag.
-     */
-    private final String tag = this.getClass().getSimpleName();
-
     protected NotificationHandler mainActivity;
 
 
@@ -123,7 +118,7 @@ public class NotificationSettingsFragment extends BaseFragment implements View.O
         applyIcon(notificationIcon, iconId);
 
         soundUri = NotificationPreferences.getDefaultSoundUri(context);
-        getStringPreference(soundUri);
+        showSoundTitle(soundUri);
 
         if (isAtLeastLollipop()) {
             colorId = NotificationPreferences.getDefaultBackgroundColorName(context);
@@ -142,7 +137,7 @@ public class NotificationSettingsFragment extends BaseFragment implements View.O
     /**
      * Show the ColorPickerDialog.
      */
-    protected void showColorPicker2() {
+    protected void showColorPicker() {
         com.android.colorpicker.a cmd=com.android.colorpicker.a.a(
                 R.string.fragment_settings_notification_choose_color,
                 context.getResources().getIntArray(R.array.colors),
@@ -194,7 +189,7 @@ public class NotificationSettingsFragment extends BaseFragment implements View.O
     protected OnIconClickListener createIconListener() {
         return new OnIconClickListener() {
             @Override
-            public void onIconClick(View iconView, int position, int id, String resourceName) {
+            public void onIconClick(View iconView, int row, int column, String resourceName) {
                 iconId = resourceName;
                 applyIcon(notificationIcon, iconId);
                 if (iconDialog != null) {
@@ -313,7 +308,7 @@ public class NotificationSettingsFragment extends BaseFragment implements View.O
                 }else{
                     soundUri="";
                  }
-               getStringPreference(soundUri);
+               showSoundTitle(soundUri);
             }
         } else {
             super.onActivityResult(requestCode, resultCode, data);
@@ -333,14 +328,14 @@ public class NotificationSettingsFragment extends BaseFragment implements View.O
             soundText.setText(getString(R.string.fragment_add_notification_notification_sound_silent));
         }
     }
-    public void getStringPreference(String key) {
+    public void showSoundTitle(String sound) {
 
         // "DEFAULT" shows no title, "" is silent, and anything else is parsed as a URI.
-        if(!"DEFAULT".equals(key)){
-            if("".equals(key)){
+        if(!"DEFAULT".equals(sound)){
+            if("".equals(sound)){
                 showRingtoneTitle(null);
             }else {
-                showRingtoneTitle(Uri.parse(key));
+                showRingtoneTitle(Uri.parse(sound));
             }
         }else{
             soundText.setText("");
@@ -404,7 +399,7 @@ public class NotificationSettingsFragment extends BaseFragment implements View.O
             mainActivity.disableClearAll();
         } catch (ClassCastException e) {
             throw new ClassCastException(context.toString() + " must implement " +
-                    "MainActivityInterface");
+                    "NotificationHandler");
         }
     }
 

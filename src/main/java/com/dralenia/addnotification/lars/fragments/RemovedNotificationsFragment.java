@@ -20,7 +20,6 @@ import com.dralenia.addnotification.lars.adapter.NotificationItemListener;
  * @see BaseListFragment
  */
 public class RemovedNotificationsFragment extends BaseListFragment implements View.OnClickListener{
-    private final String tag = getClass().getSimpleName();
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
@@ -35,9 +34,9 @@ public class RemovedNotificationsFragment extends BaseListFragment implements Vi
             final Bundle bundle = getArguments();
             if (bundle.getBoolean("NOTIFICATION_REMOVE_ON_CLICK")) {
                 final int id = bundle.getInt("NOTIFICATION_ID");
-                // This passes the notification id, not a list position. onItemMoved skips super,
-                // so only mainActivity.h receives it.
-                onItemMoved(id);
+                // This passes the notification id, not a list position. removeItemById skips super,
+                // so only the activity receives it.
+                removeItemById(id);
             }
         }
 
@@ -65,12 +64,10 @@ public class RemovedNotificationsFragment extends BaseListFragment implements Vi
             public void onItemClick(final View v, final int itemPosition) {
                 switch (v.getId()) {
                     case R.id.ibDelete:
-                        // In this list, delete maps to onItemDismissed and restore maps to
-                        // onItemSwiped.
-                        onItemDismissed(itemPosition);
+                        deleteItem(itemPosition);
                         break;
                     case R.id.ibRestore:
-                        onItemSwiped(itemPosition);
+                        restoreItem(itemPosition);
                         break;
                     case R.id.rlNotificationData:
                         showActionDialog(itemPosition);
@@ -144,10 +141,10 @@ public class RemovedNotificationsFragment extends BaseListFragment implements Vi
 
                         switch (position) {
                             case 0:
-                                onItemSwiped(itemPosition);
+                                restoreItem(itemPosition);
                                 break;
                             case 1:
-                                onItemDismissed(itemPosition);
+                                deleteItem(itemPosition);
                                 break;
                         }
                     }
@@ -156,21 +153,21 @@ public class RemovedNotificationsFragment extends BaseListFragment implements Vi
     }
 
     @Override
-    protected void onItemSwiped(final int position) {
+    protected void restoreItem(final int position) {
         // The activity is notified before the base class handles the item.
         mainActivity.restoreNotification(position);
-        super.onItemSwiped(position);
+        super.restoreItem(position);
     }
 
     @Override
-    protected void onItemDismissed(final int position) {
+    protected void deleteItem(final int position) {
         mainActivity.deleteRemovedNotification(position);
-        super.onItemDismissed(position);
+        super.deleteItem(position);
     }
 
     @Override
-    protected void onItemMoved(final int position) {
-        mainActivity.removeNotificationById(position);
+    protected void removeItemById(final int notificationId) {
+        mainActivity.removeNotificationById(notificationId);
     }
 
     @Override

@@ -57,7 +57,6 @@ public class SettingsFragment extends NotificationSettingsFragment implements Te
      * An enabled action button has this background; a disabled one is set to transparent.
      */
     private int highlightColor;
-    private final String tag3 = getClass().getSimpleName();
 
     /**
      * Inflates the settings layout and makes this fragment the listener for every control. It then
@@ -240,7 +239,7 @@ public class SettingsFragment extends NotificationSettingsFragment implements Te
         // soundUri must already hold the stored value here. The box is checked for any value other
         // than "DEFAULT".
         soundCheckBox.setChecked(!soundUri.equals("DEFAULT"));
-        getStringPreference(soundUri);
+        showSoundTitle(soundUri);
         beforeAlarmCheckBox.setChecked(NotificationPreferences.isNotificationBeforeAlarm(context));
         closeAppSwitch.setChecked(NotificationPreferences.isCloseAppAfterAdd(context));
         stickyNotificationSwitch.setChecked(NotificationPreferences.isStickyNotification(context));
@@ -318,7 +317,7 @@ public class SettingsFragment extends NotificationSettingsFragment implements Te
                 case R.id.cbNotificationBackgroundColor:
                     if (isChecked && buttonView.isPressed()) {
                         // Show color picker
-                        showColorPicker2();
+                        showColorPicker();
 
                     } else if (!isChecked && buttonView.isPressed()) {
                         // Reset color id
@@ -387,7 +386,7 @@ public class SettingsFragment extends NotificationSettingsFragment implements Te
                     }
                     // Runs for every handled change of this box, even when only the picker was
                     // opened and soundUri is unchanged.
-                    getStringPreference(soundUri);
+                    showSoundTitle(soundUri);
                     break;
                 // Written directly, because saveSettings() does not store this value.
                 case R.id.cbNotificationBeforeAlarm:
@@ -478,11 +477,11 @@ public class SettingsFragment extends NotificationSettingsFragment implements Te
 
     @Override
     protected OnIconClickListener createIconListener() {
-        // The picked icon's idString becomes iconId and is stored right away.
+        // The picked icon's name becomes iconId and is stored right away.
         return new OnIconClickListener() {
             @Override
-            public void onIconClick(View clickedView, int id, int imageID, String idString) {
-                iconId = idString;
+            public void onIconClick(View clickedView, int row, int column, String name) {
+                iconId = name;
                 applyIcon(notificationIcon, iconId);
 
                 // Close icon dialog
@@ -561,7 +560,7 @@ public class SettingsFragment extends NotificationSettingsFragment implements Te
             case R.id.ivNotificationBackgroundColor:
                 // Check color box and show colorPicker
                 colorBox.setChecked(true);
-                showColorPicker2();
+                showColorPicker();
                 break;
             case R.id.ivExternalAppIcon:
                 // Check external app box and show app picker
