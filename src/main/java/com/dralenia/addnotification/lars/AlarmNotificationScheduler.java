@@ -31,10 +31,10 @@ public class AlarmNotificationScheduler {
      * is on. Otherwise set() is used, which the system may defer.
      */
     public void scheduleAt(long at, NotificationItem notif) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Wakes up the device in Doze Mode
             alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, at, createAlarmPendingIntent(notif));
-        } else if( isExactAlarmSupported() && Build.VERSION.SDK_INT >= 19) {
+        } else if( isExactAlarmSupported() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
            // Wakes up the device in Idle Mode
             alarmManager.setExact( AlarmManager.RTC_WAKEUP, at, createAlarmPendingIntent(notif) );
         }
@@ -50,10 +50,10 @@ public class AlarmNotificationScheduler {
      * same notification.
      */
     public void scheduleAtCalendar(Calendar at, NotificationItem notif) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Wakes up the device in Doze Mode
             alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, at.getTimeInMillis(), createRepeatingPendingIntent(notif));
-        } else if( isExactAlarmSupported() && Build.VERSION.SDK_INT >= 19) {
+        } else if( isExactAlarmSupported() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Wakes up the device in Idle Mode
             alarmManager.setExact( AlarmManager.RTC_WAKEUP, at.getTimeInMillis(), createRepeatingPendingIntent(notif) );
         }

@@ -51,8 +51,8 @@ import java.util.Calendar;
 public class MainActivity extends AppCompatActivity implements DialogInterface.OnCancelListener, NotificationHandler,
         DatePickerDialog.OnDateSetListener, TimePickerDialog.OnTimeSetListener {
 
-    private NotificationScheduler notificationHelper;
-    private AlarmNotificationScheduler channelHelper;
+    private NotificationScheduler notificationScheduler;
+    private AlarmNotificationScheduler alarmScheduler;
     private ViewPager viewPager;
     private Menu menu;
     private MenuItem clearAllMenuItem; //used to enable or disable the Clear All button when needed
@@ -94,8 +94,8 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
             }
         });
 
-        notificationHelper = new NotificationScheduler(MainActivity.this);
-        channelHelper = new AlarmNotificationScheduler(MainActivity.this);
+        notificationScheduler = new NotificationScheduler(MainActivity.this);
+        alarmScheduler = new AlarmNotificationScheduler(MainActivity.this);
 
 	    AppRater.countLaunch(this);
 
@@ -344,17 +344,17 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
 
         // Check whether the notification is already shown or scheduled
         Notification notification;
-        if (notificationHelper.isFuture(ResourceNames.activeAdapter.getLastNotification()) || notificationHelper.isRepeating(ResourceNames.activeAdapter.getLastNotification())) {
+        if (notificationScheduler.isFuture(ResourceNames.activeAdapter.getLastNotification()) || notificationScheduler.isRepeating(ResourceNames.activeAdapter.getLastNotification())) {
             // Creates an updated version of the notification.
-            notification = notificationHelper.buildNotification(ResourceNames.activeAdapter.getLastNotification(), true);
+            notification = notificationScheduler.buildNotification(ResourceNames.activeAdapter.getLastNotification(), true);
         }
         else {
             // Creates an initial version of the notification.
-            notification = notificationHelper.buildNotification(ResourceNames.activeAdapter.getLastNotification(), false);
+            notification = notificationScheduler.buildNotification(ResourceNames.activeAdapter.getLastNotification(), false);
         }
 
         // Schedule the notification
-        notificationHelper.handleNotification(ResourceNames.activeAdapter.getLastNotification(), notification);
+        notificationScheduler.handleNotification(ResourceNames.activeAdapter.getLastNotification(), notification);
 
         //close the app if required
         if (closeActivity) this.finish();
@@ -424,8 +424,8 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
         resetFragmentsAndHideKeyboard();
 
         //cancel old notification
-        channelHelper.cancel(ResourceNames.activeAdapter.findNotificationById(notificationId));
-        if (Build.VERSION.SDK_INT >= 26) {
+        alarmScheduler.cancel(ResourceNames.activeAdapter.findNotificationById(notificationId));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager manager = getSystemService(NotificationManager.class);
             manager.deleteNotificationChannel(String.valueOf(notificationId));
         }
@@ -437,17 +437,17 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
 
         // Check whether the notification is already shown or scheduled
         Notification notification;
-        if (notificationHelper.isFuture(ResourceNames.activeAdapter.findNotificationById(actualId)) || notificationHelper.isRepeating(ResourceNames.activeAdapter.findNotificationById(actualId))) {
+        if (notificationScheduler.isFuture(ResourceNames.activeAdapter.findNotificationById(actualId)) || notificationScheduler.isRepeating(ResourceNames.activeAdapter.findNotificationById(actualId))) {
             // Creates an updated version of the notification.
-            notification = notificationHelper.buildNotification(ResourceNames.activeAdapter.findNotificationById(actualId), true);
+            notification = notificationScheduler.buildNotification(ResourceNames.activeAdapter.findNotificationById(actualId), true);
         }
         else {
             // Creates an initial version of the notification.
-            notification = notificationHelper.buildNotification(ResourceNames.activeAdapter.findNotificationById(actualId), false);
+            notification = notificationScheduler.buildNotification(ResourceNames.activeAdapter.findNotificationById(actualId), false);
         }
 
         // Schedule the notification
-        notificationHelper.handleNotification(ResourceNames.activeAdapter.findNotificationById(actualId), notification);
+        notificationScheduler.handleNotification(ResourceNames.activeAdapter.findNotificationById(actualId), notification);
 
 
         //close the app if required
@@ -461,11 +461,11 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
     public void removeNotification(int position) {
         // position must be non-negative. Values at or past the count do nothing.
         if (position < ResourceNames.activeAdapter.getItemCount()) {
-            // Cancel the notification and channel, then copy the item to the removed list while
+            // Cancel the notification and its alarm, then copy the item to the removed list while
             // getNotification(position) still points at it. removeNotification must come last because it
             // shifts every later position down by one.
-            notificationHelper.cancelNotification(ResourceNames.activeAdapter.getNotification(position).getId());
-            deleteChannel(ResourceNames.activeAdapter.getNotification(position).getId());
+            notificationScheduler.cancelNotification(ResourceNames.activeAdapter.getNotification(position).getId());
+            cancelAlarm(ResourceNames.activeAdapter.getNotification(position).getId());
             ResourceNames.removedAdapter.addNotification(ResourceNames.activeAdapter.getNotification(position));
             ResourceNames.activeAdapter.removeNotification(position);
 	        if (isRemovedListFull()) {
@@ -507,12 +507,12 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
         if (position < ResourceNames.removedAdapter.getItemCount()) {
             ResourceNames.activeAdapter.addNotification(ResourceNames.removedAdapter.getNotification(position));
             ResourceNames.removedAdapter.removeNotification(position);
-            notificationHelper.handleNotification(ResourceNames.activeAdapter.getLastNotification(), notificationHelper.buildNotification(ResourceNames.activeAdapter.getLastNotification(), false));
+            notificationScheduler.handleNotification(ResourceNames.activeAdapter.getLastNotification(), notificationScheduler.buildNotification(ResourceNames.activeAdapter.getLastNotification(), false));
         }
     }
 
-    private void deleteChannel(int id) {
-        channelHelper.cancel(ResourceNames.activeAdapter.findNotificationById(id));
+    private void cancelAlarm(int id) {
+        alarmScheduler.cancel(ResourceNames.activeAdapter.findNotificationById(id));
     }
 
     @Override
@@ -523,7 +523,7 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
         ResourceNames.activeAdapter.addNotification(new NotificationItem((int) (System.currentTimeMillis() / 100), item.getTitle(),
                 item.getText(), item.isRemovable(), item.isPermanent(), item.getExternalPackage(), item.getIconName(), item.getLightColor(), item.getTime(), item.getRepeatType(),
                 item.getRepeatInterval(), item.getDays(), item.isHighPriority(), item.getSound()));
-        notificationHelper.handleNotification(ResourceNames.activeAdapter.getLastNotification(), notificationHelper.buildNotification(ResourceNames.activeAdapter.getLastNotification(), false));
+        notificationScheduler.handleNotification(ResourceNames.activeAdapter.getLastNotification(), notificationScheduler.buildNotification(ResourceNames.activeAdapter.getLastNotification(), false));
     }
 
     @Override
@@ -655,12 +655,12 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
 
     @Override
     public void showStickyNotification() {
-        notificationHelper.showStickyNotification();
+        notificationScheduler.showStickyNotification();
     }
 
     @Override
     public void hideStickyNotification() {
-        notificationHelper.dismissNotification(10);
+        notificationScheduler.dismissNotification(10);
     }
 
     @Override
@@ -823,8 +823,6 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
             // action view to clear.
             if (item != null) {
                 item.getActionView().clearAnimation();
-                item.getActionView().clearAnimation();
-                item.setActionView(null);
                 item.setActionView(null);
             }
         }
@@ -951,8 +949,8 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
                             // walks the same list.
                             ResourceNames.removedAdapter.prependNotifications(ResourceNames.activeAdapter.getNotifications());
                             for (NotificationItem item : ResourceNames.activeAdapter.getNotifications()) {
-                                notificationHelper.cancelNotification(item.getId());
-                                deleteChannel(item.getId());
+                                notificationScheduler.cancelNotification(item.getId());
+                                cancelAlarm(item.getId());
                             }
                             ResourceNames.activeAdapter.removeAll();
                         }

@@ -31,14 +31,14 @@ public class AlarmManagerBroadcastReceiver extends BaseReceiver {
         String iconName = intent.getStringExtra("RECEIVER_ALARM_NOTIFICATION_ICON_NAME");
         String backgroundColor = intent.getStringExtra("RECEIVER_ALARM_NOTIFICATION_BACKGROUND_COLOR");
         long alarmTime = intent.getLongExtra("RECEIVER_ALARM_NOTIFICATION_ALARM_TIME", System.currentTimeMillis());
-        int alarmType = intent.getIntExtra("RECEIVER_ALARM_NOTIFICATION_SPINNER_POSITION", 0);
-        int alarmRepeatInt = intent.getIntExtra("RECEIVER_ALARM_NOTIFICATION_REPEATING_INTERVAL", 0);
-        int alarmRepeatType = intent.getIntExtra("RECEIVER_ALARM_NOTIFICATION_REPEATING", 0);
+        int repeatType = intent.getIntExtra("RECEIVER_ALARM_NOTIFICATION_SPINNER_POSITION", 0);
+        int repeatInterval = intent.getIntExtra("RECEIVER_ALARM_NOTIFICATION_REPEATING_INTERVAL", 0);
+        int days = intent.getIntExtra("RECEIVER_ALARM_NOTIFICATION_REPEATING", 0);
         boolean alarmHeadsUp = intent.getBooleanExtra("RECEIVER_ALARM_NOTIFICATION_HEADS_UP", false);
         String alarmSound = intent.getStringExtra("RECEIVER_ALARM_NOTIFICATION_SOUND_URI");
 
         NotificationItem notification = new NotificationItem(id, title, description,
-                removeOnClick, permanent, appPackageName, iconName, backgroundColor, alarmTime, alarmType, alarmRepeatInt, alarmRepeatType, alarmHeadsUp, alarmSound);
+                removeOnClick, permanent, appPackageName, iconName, backgroundColor, alarmTime, repeatType, repeatInterval, days, alarmHeadsUp, alarmSound);
 
         // schedule again unless the alarm type is 0
         if (intent.getIntExtra("RECEIVER_ALARM_NOTIFICATION_ALARM_TYPE", -1) != 0) {

@@ -72,19 +72,19 @@ public class BootOrUpdateBroadcastReceiver extends BaseReceiver {
             if (isScheduledInFuture(notification) || isRepeating(notification)) {
                 scheduler.handleNotification(notification, scheduler.buildNotification(notification, true));
             }
-            if (isPermanent(notification)) {
+            if (isShown(notification)) {
                 scheduler.postNotification(notification, scheduler.buildNotification(notification, false));
             }
         }
     }
 
     /**
-     * Checks whether the notification is permanent.
+     * Checks whether the notification was shown.
      *
      * @param notification the notification
-     * @return the result whether the notification is permanent
+     * @return the result whether the notification was shown
      */
-    private boolean isPermanent(NotificationItem notification) {
+    private boolean isShown(NotificationItem notification) {
         return notification.isShown();
     }
 

@@ -23,14 +23,14 @@ public class NotificationBroadcastReceiver extends BaseReceiver {
 
     private final String notificationTag = getClass().getSimpleName();
 
-    private AlarmNotificationScheduler snoozeScheduler;
+    private AlarmNotificationScheduler alarmScheduler;
 
     @Override
     public void onReceive(Context context, Intent intent) {
         // The action must not be null, since every is...Action check calls startsWith on it.
         String action = intent.getAction();
         NotificationScheduler notificationScheduler = new NotificationScheduler(context);
-        snoozeScheduler = new AlarmNotificationScheduler(context);
+        alarmScheduler = new AlarmNotificationScheduler(context);
 
         if (isSwipedAction(action) || isContentAction(action) || isRemovedAction(action)) {
             // get the notification id from the extra
@@ -44,8 +44,8 @@ public class NotificationBroadcastReceiver extends BaseReceiver {
                 if (shouldRemove(intent)) {
                     if (isRemovedAction(action)) {
                         // The alarm is cancelled while the item is still in the active list,
-                        // because snoozeById looks it up there.
-                        snoozeById(notification.getId());
+                        // because cancelAlarmById looks it up there.
+                        cancelAlarmById(notification.getId());
                     }
                     notificationScheduler.cancelNotification(notification.getId());
                     if (isNonRepeating(notification) || isRemovedAction(action)) {
@@ -103,7 +103,7 @@ public class NotificationBroadcastReceiver extends BaseReceiver {
             NotificationItem notification = ResourceNames.activeAdapter.findNotificationById(notificationId);
             // The snooze duration is in minutes. For example, 10 gives 10 * 60 * 1000 = 600,000 ms
             // from now.
-            snoozeScheduler.scheduleAt(System.currentTimeMillis() + NotificationPreferences.getSnoozeDuration(context) * 60 * 1000, notification);
+            alarmScheduler.scheduleAt(System.currentTimeMillis() + NotificationPreferences.getSnoozeDuration(context) * 60 * 1000, notification);
             // The shown notification is cancelled only after the new alarm has been set.
             notificationScheduler.cancelNotification(notificationId);
         } else if (isShareAction(action)) {
@@ -246,10 +246,10 @@ public class NotificationBroadcastReceiver extends BaseReceiver {
      *
      * @param notificationId the id of the notification
      */
-    private void snoozeById(int notificationId) {
+    private void cancelAlarmById(int notificationId) {
         // Looks the item up in the active list, so this must run before the item is moved out of
         // it.
-        snoozeScheduler.cancel(ResourceNames.activeAdapter.findNotificationById(notificationId));
+        alarmScheduler.cancel(ResourceNames.activeAdapter.findNotificationById(notificationId));
     }
 
     /**

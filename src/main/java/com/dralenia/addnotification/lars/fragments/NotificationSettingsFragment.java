@@ -129,7 +129,7 @@ public class NotificationSettingsFragment extends BaseFragment implements View.O
     }
 
     protected boolean isAtLeastLollipop() {
-        return Build.VERSION.SDK_INT >= 21;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
 
     protected AppCompatCheckBox headsUpBox;
