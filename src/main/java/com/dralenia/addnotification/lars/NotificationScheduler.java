@@ -105,23 +105,23 @@ public class NotificationScheduler {
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(item.getText()));
 
         if(NotificationPreferences.isActionEdit(context)) {
-            builder.addAction(2131230898,
+            builder.addAction(R.drawable.ic_action_edit,
                     context.getString(R.string.notification_action_edit), createEditIntent(item.getId()));
         }
         if(NotificationPreferences.isActionSnooze(context)) {
-            builder.addAction(2131230901,
+            builder.addAction(R.drawable.ic_action_snooze,
                     context.getString(R.string.notification_action_snooze), createSnoozeIntent(item.getId()));
         }
         if(NotificationPreferences.isActionRemove(context)) {
-            builder.addAction(2131230897,
+            builder.addAction(R.drawable.ic_action_remove,
                     context.getString(R.string.notification_action_remove), createRemovedIntent(item.getId()));
         }
         if(NotificationPreferences.isActionShare(context)) {
-            builder.addAction(2131230900,
+            builder.addAction(R.drawable.ic_action_share,
                     context.getString(R.string.notification_action_share), createShareIntent(item));
         }
         if(NotificationPreferences.isActionBundle(context)) {
-            builder.addAction(2131230899,
+            builder.addAction(R.drawable.ic_action_bundle,
                     context.getString(R.string.notification_action_bundle), createBundleIntent(item.getId()));
         }
 
@@ -216,11 +216,11 @@ public class NotificationScheduler {
         } else if(isWeekly(item)) {
             // Maps Calendar.DAY_OF_WEEK (Sunday 1 to Saturday 7) onto the days array, where index
             // 0 is Monday and 6 is Sunday. Monday 2 gives 0 and Sunday 1 gives 6.
-            int currentDayNew = (currentDay == 1 ? 6 : currentDay - 2);
+            int todayIndex = (currentDay == 1 ? 6 : currentDay - 2);
             // tempCal moves one date for each index step, so when an enabled index is found
             // tempCal is already on that weekday. The search runs over eight days, from today up
             // to and including the same weekday a week on.
-            for (int i = currentDayNew, n = 0; n < 8; i = (i + 1) % 7, n++) {
+            for (int i = todayIndex, n = 0; n < 8; i = (i + 1) % 7, n++) {
                 if (isDayEnabled(item, i)) {
                     // Today qualifies only while the item's time of day is not yet past. Any other
                     // day always qualifies.
@@ -298,8 +298,8 @@ public class NotificationScheduler {
                         alarmNotificationScheduler.scheduleAtCalendar(tempCal, item);
                     } else if (isWeekly(item)) {
                         copyTime(tempCal, itemDate);
-                        int currentDayNew = (currentDay == 1 ? 6 : currentDay - 2);
-                        for (int i = currentDayNew, n = 0; n < 8; i = (i + 1) % 7, n++) {
+                        int todayIndex = (currentDay == 1 ? 6 : currentDay - 2);
+                        for (int i = todayIndex, n = 0; n < 8; i = (i + 1) % 7, n++) {
                             if (isDayEnabled(item, i)) {
                                 if (!isSameDay(currentDate, tempCal) || !isTimeAfter(currentDate, tempCal)) {
                                     // Schedule intent
@@ -594,7 +594,7 @@ public class NotificationScheduler {
 
     /**
      * On Android O the channels must exist before notify, because the builder names
-     * "ID_ADD_NOTIFICATION". Priority -2 is the minimum priority.
+     * "ID_ADD_NOTIFICATION".
      */
     public void showStickyNotification() {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -605,10 +605,10 @@ public class NotificationScheduler {
                 .setSmallIcon(R.drawable.ic_alarm_add_white)
                 .setContentTitle(context.getString(R.string.sticky_notification_add_notification_title))
                 .setContentText(context.getString(R.string.sticky_notification_add_notification_description))
-                .setCategory("service")
+                .setCategory(NotificationCompat.CATEGORY_SERVICE)
                 .setOngoing(true)
-                .setVisibility(0)
-                .setPriority(-2)
+                .setVisibility(NotificationCompat.VISIBILITY_PRIVATE)
+                .setPriority(NotificationCompat.PRIORITY_MIN)
                 .setContentIntent(createStickyIntent());
 
         builder.setGroup("GROUP_ADD_NOTIFICATION");
@@ -690,7 +690,7 @@ public class NotificationScheduler {
         builder.setContentText(contentText);
 
         // Set unbundle action
-        builder.addAction(2131230899,
+        builder.addAction(R.drawable.ic_action_bundle,
                 context.getString(R.string.notification_action_unbundle), createUnbundleIntent());
 
         return builder.build();

@@ -59,7 +59,7 @@ public class BootOrUpdateBroadcastReceiver extends BaseReceiver {
     }
 
     /**
-     * Checks through all notifications in the current notifications list and differentiates between permanent, time-scheduled and repeating
+     * Checks through all notifications in the current notifications list and differentiates between shown, time-scheduled and repeating
      * notifications and reschedules them.
      *
      * @param notificationList the list of notifications

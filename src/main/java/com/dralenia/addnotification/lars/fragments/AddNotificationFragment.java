@@ -3,6 +3,7 @@ package com.dralenia.addnotification.lars.fragments;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.Snackbar;
@@ -431,7 +432,7 @@ public class AddNotificationFragment extends NotificationSettingsFragment implem
                 }
                 else if (!isChecked && buttonView.isPressed()) {
                     colorId = "0"; // Transparent color code
-                    colorIcon.setBackgroundColor(0);
+                    colorIcon.setBackgroundColor(Color.TRANSPARENT);
                 }
                 break;
             default:break;

@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.graphics.drawable.DrawableCompat;
 import android.support.v7.widget.AppCompatCheckBox;
 import android.view.MotionEvent;
 import android.view.View;
@@ -219,10 +220,9 @@ public class NotificationSettingsFragment extends BaseFragment implements View.O
             // Not a numeric color, so look it up as a color resource.
             } catch (NumberFormatException e) {
                 // A non-numeric name is looked up as a color resource of this package.
-                iconView.setBackgroundColor(Integer.parseInt(
-                        String.valueOf(ContextCompat.getColor(context,
-                                context.getResources().getIdentifier(colorName, "color",
-                                        context.getPackageName())))));
+                iconView.setBackgroundColor(ContextCompat.getColor(context,
+                        context.getResources().getIdentifier(colorName, "color",
+                                context.getPackageName())));
             }
         } else {
             colorBox.setChecked(false);
@@ -237,15 +237,15 @@ public class NotificationSettingsFragment extends BaseFragment implements View.O
      */
     protected void applyIcon(ImageView iconView, String iconName) {
         // The drawable is looked up by resource name in this package.
-        Drawable d = android.support.v4.graphics.drawable.DrawableCompat.wrap(ContextCompat.getDrawable(context,
+        Drawable d = DrawableCompat.wrap(ContextCompat.getDrawable(context,
                 context.getResources().getIdentifier(iconName, "drawable",
                         context.getPackageName())));
 
         // Theme 0 tints the icon black and theme 1 white. Any other theme leaves it untinted.
         if (NotificationPreferences.getTheme(context) == 0) {
-            android.support.v4.graphics.drawable.DrawableCompat.setTint(d, Color.BLACK);
+            DrawableCompat.setTint(d, Color.BLACK);
         } else if (NotificationPreferences.getTheme(context) == 1) {
-            android.support.v4.graphics.drawable.DrawableCompat.setTint(d, Color.WHITE);
+            DrawableCompat.setTint(d, Color.WHITE);
         }
         iconView.setImageDrawable(d);
     }

@@ -2,6 +2,7 @@ package com.dralenia.addnotification.lars.fragments;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -312,8 +313,7 @@ public class SettingsFragment extends NotificationSettingsFragment implements Te
                         saveSettings();
                     }
                     break;
-                // colorId "0" means no background colour, and the preview background is cleared to
-                // 0.
+                // colorId "0" means no background colour, and the preview background is cleared.
                 case R.id.cbNotificationBackgroundColor:
                     if (isChecked && buttonView.isPressed()) {
                         // Show color picker
@@ -322,7 +322,7 @@ public class SettingsFragment extends NotificationSettingsFragment implements Te
                     } else if (!isChecked && buttonView.isPressed()) {
                         // Reset color id
                         colorId = "0";
-                        colorIcon.setBackgroundColor(0);
+                        colorIcon.setBackgroundColor(Color.TRANSPARENT);
                         saveSettings();
                     }
                     break;
