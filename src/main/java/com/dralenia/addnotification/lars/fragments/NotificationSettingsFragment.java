@@ -23,6 +23,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.colorpicker.ColorPickerDialog;
+import com.android.colorpicker.ColorPickerSwatch;
 import com.share.CustomDialog;
 import com.dralenia.addnotification.lars.IconAdapter;
 import com.dralenia.addnotification.lars.OnIconClickListener;
@@ -139,24 +141,24 @@ public class NotificationSettingsFragment extends BaseFragment implements View.O
      * Show the ColorPickerDialog.
      */
     protected void showColorPicker() {
-        com.android.colorpicker.a cmd=com.android.colorpicker.a.a(
+        ColorPickerDialog colorPicker = ColorPickerDialog.newInstance(
                 R.string.fragment_settings_notification_choose_color,
                 context.getResources().getIntArray(R.array.colors),
                 0,
                 4,
                 2);
-        cmd.a(createColorListener());
-        cmd.a(getFragmentManager(),"COLOR_PICKER_DIALOG_TAG");
+        colorPicker.setOnColorSelectedListener(createColorListener());
+        colorPicker.show(getFragmentManager(),"COLOR_PICKER_DIALOG_TAG");
     }
 
     /**
      * Create a new action listener for the color picker dialog.
-     * @return Returns a {@link com.android.colorpicker.b.a} which handles the selection of a color.
+     * @return Returns a {@link ColorPickerSwatch.OnColorSelectedListener} which handles the selection of a color.
      */
-    protected com.android.colorpicker.b.a createColorListener() {
-        return new com.android.colorpicker.b.a() {
+    protected ColorPickerSwatch.OnColorSelectedListener createColorListener() {
+        return new ColorPickerSwatch.OnColorSelectedListener() {
             @Override
-            public void d(int selectedColor) {
+            public void onColorSelected(int selectedColor) {
                 // The color is stored as the decimal string of its ARGB int, which applyColor
                 // parses back. Example: 0xFFFF0000 is stored as "-65536".
                 colorId = String.valueOf(selectedColor);

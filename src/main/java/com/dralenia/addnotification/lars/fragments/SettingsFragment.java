@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.android.colorpicker.ColorPickerSwatch;
 import com.dralenia.addnotification.lars.NotificationPreferences;
 import com.dralenia.addnotification.lars.OnIconClickListener;
 import com.dralenia.addnotification.lars.R;
@@ -453,12 +454,12 @@ public class SettingsFragment extends NotificationSettingsFragment implements Te
     }
 
     @Override
-    protected com.android.colorpicker.b.a createColorListener() {
+    protected ColorPickerSwatch.OnColorSelectedListener createColorListener() {
         // The picked colour is kept as the decimal text of its ARGB int. For example, opaque black
         // 0xFF000000 is stored as "-16777216".
-        return new com.android.colorpicker.b.a() {
+        return new ColorPickerSwatch.OnColorSelectedListener() {
             @Override
-            public void d(int color) {
+            public void onColorSelected(int color) {
                 // Get color from color picker
                 colorId = String.valueOf(color);
                 applyColor(colorIcon, colorId);

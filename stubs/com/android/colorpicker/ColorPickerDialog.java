@@ -7,42 +7,37 @@ import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.LinearLayout;
 
 /** A colour picker dialog: the given colours as a grid of swatches. */
-public class a extends DialogFragment {
+public class ColorPickerDialog extends DialogFragment {
     private static final String KEY_TITLE = "title_id";
     private static final String KEY_COLORS = "colors";
     private static final String KEY_SELECTED = "selected_color";
     private static final String KEY_COLUMNS = "columns";
     private static final String KEY_SIZE = "size";
 
-    private b.a listener;
+    private ColorPickerSwatch.OnColorSelectedListener listener;
 
-    public a() {
+    public ColorPickerDialog() {
     }
 
     /** size 2 gives small swatches, anything else large ones. */
-    public static a a(int titleResId, int[] colors, int selectedColor, int columns, int size) {
+    public static ColorPickerDialog newInstance(int titleResId, int[] colors, int selectedColor, int columns, int size) {
         Bundle args = new Bundle();
         args.putInt(KEY_TITLE, titleResId);
         args.putIntArray(KEY_COLORS, colors);
         args.putInt(KEY_SELECTED, selectedColor);
         args.putInt(KEY_COLUMNS, columns);
         args.putInt(KEY_SIZE, size);
-        a dialog = new a();
+        ColorPickerDialog dialog = new ColorPickerDialog();
         dialog.setArguments(args);
         return dialog;
     }
 
-    public void a(b.a listener) {
+    public void setOnColorSelectedListener(ColorPickerSwatch.OnColorSelectedListener listener) {
         this.listener = listener;
-    }
-
-    public void a(FragmentManager manager, String tag) {
-        show(manager, tag);
     }
 
     @Override
@@ -77,7 +72,7 @@ public class a extends DialogFragment {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.d(color);
+                        listener.onColorSelected(color);
                     }
                     dismiss();
                 }

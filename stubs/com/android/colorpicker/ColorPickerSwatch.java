@@ -1,9 +1,9 @@
 // Stand-in written for this project: the original colour-picker library is served by no registry.
 package com.android.colorpicker;
 
-public class b {
+public class ColorPickerSwatch {
     /** Told which colour was picked. */
-    public interface a {
-        void d(int color);
+    public interface OnColorSelectedListener {
+        void onColorSelected(int color);
     }
 }
