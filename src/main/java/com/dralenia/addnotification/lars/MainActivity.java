@@ -239,7 +239,7 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
     /**
      * Checks the current notifications list size before opening the add notification fragment
      */
-    public void showAddNotification(String stickyText) {
+    public void showAddNotification(String textToPreFill) {
         //check the number of current notifications when adding a new one
         if (ResourceNames.activeAdapter.getNotifications().size() > 25) {
             // 25 or fewer items open the form directly. 26 to 30 items show a warning that still
@@ -248,11 +248,11 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
                 showTooManyNotificationsError();
             }
             else {
-                showTooManyNotificationsWarning(stickyText);
+                showTooManyNotificationsWarning(textToPreFill);
             }
         }
         else {
-           openAddNotificationFragmentWithText(stickyText);
+           openAddNotificationFragmentWithText(textToPreFill);
         }
     }
 
@@ -290,7 +290,7 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
                 .commit();
     }
 
-    private void showTooManyNotificationsWarning(final String stickyText) {
+    private void showTooManyNotificationsWarning(final String textToPreFill) {
         new CustomDialog.Builder(this)
                 .title(R.string.tab_layout_current_notifications_number_of_notifications_warning)
                 .message(R.string.tab_layout_current_notifications_number_of_notifications_warning_text)
@@ -302,7 +302,7 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
                         super.onPositive(dialog);
                         // Continuing after the warning opens the form with the prefilled text
                         // passed to showAddNotification.
-                        openAddNotificationFragmentWithText(stickyText);
+                        openAddNotificationFragmentWithText(textToPreFill);
                     }
 
                     @Override
@@ -431,7 +431,7 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
         }
 
         // Create new notification, reschedule it and insert it into the current notifications list
-        int actualId = ResourceNames.activeAdapter.insertNotification(notificationId, title,
+        int actualId = ResourceNames.activeAdapter.updateNotification(notificationId, title,
                 text, removeOnClick, permanentNotification, startExternalApp, notificationIcon, ledColor, alarm.getTimeInMillis(), repeat,
                 repeatInterval, repeatingDays, headsUpNotification, soundFilePath);
 

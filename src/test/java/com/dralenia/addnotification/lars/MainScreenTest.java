@@ -30,13 +30,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Calendar;
 import java.util.List;
 
-/** The main screen's jobs, each run as its user runs it: taps on the app's own views and dialogs. */
+/** What the main screen does, each run as its user runs it: taps on the app's own views and dialogs. */
 public class MainScreenTest extends AppTestBase {
 
     private static final String ADD = "ADD_NOTIFICATION_FRAGMENT_TAG", EDIT = "EDIT_NOTIFICATION_FRAGMENT_TAG";
     private MainActivity act;
 
-    // ---- job 2: add a notification
+    // ---- add a notification
 
     @Test
     public void addingListsTheItemAndPostsItNow() {
@@ -73,7 +73,7 @@ public class MainScreenTest extends AppTestBase {
         assertEquals(0, notifications().size());
     }
 
-    // ---- job 3: add from shared text
+    // ---- add from shared text
 
     @Test
     public void sharedTextOpensTheAddFormWithTheTextFilledIn() {
@@ -89,7 +89,7 @@ public class MainScreenTest extends AppTestBase {
         assertNull(fragment(ADD));
     }
 
-    // ---- job 4: edit
+    // ---- edit
 
     @Test
     public void editButtonOpensTheFilledFormAndSavingReplacesAndPostsTheItem() {
@@ -118,7 +118,7 @@ public class MainScreenTest extends AppTestBase {
         assertEquals("Call Anna", text(fragment(EDIT).getView(), R.id.etTitle));
     }
 
-    // ---- job 5: current list actions
+    // ---- current list actions
 
     @Test
     public void tappingARowShowsItsMenuWhoseShareAndDuplicateWork() {
@@ -157,7 +157,7 @@ public class MainScreenTest extends AppTestBase {
         assertEquals(act.getString(R.string.notification_data_edit), ShadowToast.getTextOfLatestToast());
     }
 
-    // ---- job 6: remove one, clear all
+    // ---- remove one, clear all
 
     @Test
     public void removingOneMovesItToRemovedAndCancelsItsNotificationAndAlarm() {
@@ -204,7 +204,7 @@ public class MainScreenTest extends AppTestBase {
         assertEquals(2, ResourceNames.removedAdapter.getItemCount());
     }
 
-    // ---- job 7: removed list
+    // ---- removed list
 
     @Test
     public void restoringOneBringsItBackAndPostsIt() {
@@ -252,7 +252,7 @@ public class MainScreenTest extends AppTestBase {
         assertEquals(1, ResourceNames.activeAdapter.getItemCount());
     }
 
-    // ---- job 9: about
+    // ---- about
 
     @Test
     public void aboutShowsTheVersionThePrivacyTextAndTheStoreButton() {
@@ -269,7 +269,7 @@ public class MainScreenTest extends AppTestBase {
         assertEquals("market://details?id=com.dralenia.zahlenspielpro.lars", store.getDataString());
     }
 
-    // ---- job 11: rate prompt
+    // ---- rate prompt
 
     @Test
     public void theThirdLaunchAfterThreeDaysAsksToRateAndRatingStopsTheAsking() {
@@ -298,7 +298,7 @@ public class MainScreenTest extends AppTestBase {
         assertNull(latestDialog());
     }
 
-    // ---- job 16: sticky notification
+    // ---- sticky notification
 
     @Test
     public void tappingTheStickyNotificationOpensTheAddForm() {

@@ -60,7 +60,7 @@ public class ActiveNotificationAdapter extends NotificationAdapter {
      *
      * @return the new ID of the notification
      */
-    public int insertNotification(int notificationID, String notificationTitle,
+    public int updateNotification(int notificationID, String notificationTitle,
                                   String notificationDescription, boolean notificationRemoveOnClick,
                                   boolean notificationPermanent, String notificationPackage, String notificationIconName,
                                   String notificationBackgroundColor, long notificationAlarmTime,

@@ -816,9 +816,9 @@ public class SettingsFragment extends NotificationSettingsFragment implements Te
 
     /**
      * Set snooze duration from a manually entered value
-     * @param seconds - Snooze duration given as String
+     * @param minutes - Snooze duration given as String
      */
-    private void setSnoozeDuration(String seconds) {
+    private void setSnoozeDuration(String minutes) {
         // Remove text change listener to avoid instable state when removing illegal characters
         snoozeDurationInput.removeTextChangedListener(this);
 
@@ -827,7 +827,7 @@ public class SettingsFragment extends NotificationSettingsFragment implements Te
         snoozeSeekBar.setOnSeekBarChangeListener(null);
 
         // Remove illegal characters from user input
-        String input = seconds.replaceAll("\\D+","");
+        String input = minutes.replaceAll("\\D+","");
 
         // Check if seek bar is available
         if (snoozeSeekBar != null) {
